@@ -1,0 +1,176 @@
+package com.norlenor.carservice.ui.my.car
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.norlenor.carservice.R
+import com.norlenor.carservice.base.BaseActivity
+import com.norlenor.carservice.base.BaseModel
+import com.norlenor.carservice.http.callback.BusinessCallback
+import com.norlenor.carservice.http.model.HttpListData
+import com.norlenor.carservice.presenter.EmptyPresenter
+import com.norlenor.carservice.ui.my.api.UploadFileApi
+import com.norlenor.carservice.ui.my.model.CarCertiBean
+import com.norlenor.carservice.util.CodeTextWatcher
+import com.norlenor.carservice.util.GlideEngine
+import com.norlenor.carservice.util.VinTextWatcher
+import com.hjq.http.EasyHttp
+import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.widget.RxTextView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function3
+
+import java.io.File
+
+/**
+ * Vehicle certification form: owner name, VIN code and engine number. Uploading a licence photo
+ * prefills them from the server's recognition result.
+ */
+class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
+    override fun bindViewAndModel() {
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_car_check
+    }
+
+    override fun initEveryOne() {
+        setDefaultBar()
+        findViewById<EditText>(R.id.engine_no_et).addTextChangedListener(
+            VinTextWatcher(
+                findViewById<EditText>(R.id.engine_no_et)
+            )
+        )
+        findViewById<EditText>(R.id.code_et).addTextChangedListener(
+            CodeTextWatcher(
+                findViewById<EditText>(
+                    R.id.code_et
+                )
+            )
+        )
+    }
+
+    override fun addListener() {
+        RxView.clicks(findViewById<ImageView>(R.id.back_iv))
+            .subscribe { finish() }
+        // The upload area and the preview image both open the gallery with request code 188, so
+        // their results share one handler.
+        RxView.clicks(findViewById<LinearLayout>(R.id.upload_layout)).subscribe {
+            // 调用相册
+            PictureSelector.create(this@CarCheckActivity)
+                .openGallery(PictureMimeType.ofImage())
+                .loadImageEngine(GlideEngine.createGlideEngine())
+                .selectionMode(2)
+                .compress(true)
+                .enableCrop(false)
+                .scaleEnabled(false)
+                .forResult(188)
+        }
+        RxView.clicks(findViewById<ImageView>(R.id.pic)).subscribe {
+            // 调用相册
+            PictureSelector.create(this@CarCheckActivity)
+                .openGallery(PictureMimeType.ofImage())
+                .loadImageEngine(GlideEngine.createGlideEngine())
+                .selectionMode(2)
+                .compress(true)
+                .enableCrop(false)
+                .scaleEnabled(false)
+                .forResult(188)
+        }
+
+        // combineLatest emits only once every field has emitted. textChanges emits the current
+        // text on subscribe, so submit is enabled or disabled right away.
+        Observable.combineLatest(
+            RxTextView.textChanges(findViewById<EditText>(R.id.name_et)),
+            RxTextView.textChanges(findViewById<EditText>(R.id.code_et)),
+            RxTextView.textChanges(findViewById<EditText>(R.id.engine_no_et)),
+            Function3 { name: CharSequence, code: CharSequence, engineNo: CharSequence ->
+                // submit is enabled only when all three fields are filled
+                name.isNotEmpty() && code.isNotEmpty() && engineNo.isNotEmpty()
+            }
+        ).subscribe {
+            findViewById<TextView>(R.id.submit)?.setEnabled(it)
+        }
+        RxView.clicks(findViewById<TextView>(R.id.submit)).subscribe {
+            // Submit only closes the screen.
+            onBackPressed()
+        }
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
+            when (requestCode) {
+                188 -> {
+                    val array: MutableList<String> = java.util.ArrayList()
+                    val selectList = PictureSelector.obtainMultipleResult(data)
+                    for (media in selectList) {
+                        var mediaPath: String? = null
+                        // Path preference is compressed, then cropped, then real path. On API 29 a
+                        // non-empty androidQToPath overrides all of them.
+                        if (media.isCompressed) {
+                            mediaPath = media.compressPath
+                        } else {
+                            if (media.cutPath != null) {
+                                mediaPath = media.cutPath
+                            } else {
+                                mediaPath = media.realPath
+                            }
+                        }
+                        // 适配Android Q
+                        if (Build.VERSION.SDK_INT == 29) {
+                            if (TextUtils.isEmpty(media.androidQToPath)) {} else {
+                                mediaPath = media.androidQToPath
+                            }
+                        }
+                        // If the chosen file is 100 bytes or less, realPath is used instead. A
+                        // missing file also reports length 0.
+                        if (File(mediaPath).length() > 100) {
+                            array.add(mediaPath!!)
+                        } else {
+                            array.add(media.realPath)
+                        }
+                    }
+                    // Only the first selected image is shown and uploaded. array[0] throws if the
+                    // result list is empty.
+                    findViewById<LinearLayout>(R.id.upload_layout).visibility = View.INVISIBLE
+                    findViewById<ImageView>(R.id.pic).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.pic).setImageURI(Uri.fromFile(File(array.get(0))))
+                    EasyHttp.post(this)
+                        .api(UploadFileApi().setLicense(File(array[0]), intent.getStringExtra("plate")))
+                        .request(object : BusinessCallback<HttpListData<CarCertiBean>>(this@CarCheckActivity) {
+                            override fun onBusinessListSucceed(data: HttpListData<CarCertiBean>) {
+                                super.onBusinessListSucceed(data)
+                                // Only the first recognition result fills the form. An empty list
+                                // leaves the fields unchanged.
+                                if (data.items.isNotEmpty()) {
+                                    updateView(data.items[0])
+                                }
+                            }
+                        })
+                }
+            }
+        }
+    }
+
+    private fun updateView(data: CarCertiBean) {
+        // setText fires the text watchers and the combineLatest above, so the submit state is
+        // re-evaluated.
+        findViewById<EditText>(R.id.engine_no_et).setText(data.engine_no)
+        findViewById<EditText>(R.id.code_et).setText(data.vin)
+        findViewById<EditText>(R.id.name_et).setText(data.owner)
+    }
+
+
+}

@@ -1,0 +1,121 @@
+package com.norlenor.carservice.ui.my.coupon
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.norlenor.carservice.R
+import com.norlenor.carservice.base.BaseFragment
+import com.norlenor.carservice.base.BaseModel
+import com.norlenor.carservice.http.callback.BusinessCallback
+import com.norlenor.carservice.http.model.HttpListData
+import com.norlenor.carservice.presenter.EmptyPresenter
+import com.norlenor.carservice.ui.my.adapter.ParckingCouponAdapter
+import com.norlenor.carservice.ui.my.api.GetCouponListApi
+import com.hjq.http.EasyHttp
+import com.hjq.http.EasyLog
+import com.hjq.http.listener.OnHttpListener
+import com.jakewharton.rxbinding4.view.clicks
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+
+/**
+ * Lists coupons of type "3" in pages of 10. It supports pull-to-refresh and load-more, and has a
+ * footer that opens the invalid-coupon screen.
+ */
+class ShopCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
+
+    private var mAdapter = ParckingCouponAdapter(ArrayList())
+    private var pageNum = 1
+    override fun bindViewAndModel() {
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_parking_coupon
+    }
+
+    override fun initEveryOne() {
+        super.initEveryOne()
+        initRecycler()
+        refreshDatas()
+    }
+    //刷新
+    private fun refreshDatas(){
+        // A refresh always restarts from page 1, so the next load-more asks for page 2.
+        pageNum =1
+        EasyHttp.get(this)
+            .api(
+                GetCouponListApi().setType("3").setPageSize("10").setPageNum(pageNum.toString())
+            ).request(object :
+                BusinessCallback<HttpListData<Any>>(mActivity as OnHttpListener?) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) {
+                    super.onBusinessListSucceed(data)
+                    EasyLog.json(data.toString())
+                    view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                }
+            })
+    }
+
+    //加载更多
+    private fun loadMore(){
+        // The page number is advanced before the request, so the page sent is the one after the
+        // last loaded.
+        pageNum += 1
+        EasyHttp.get(this)
+            .api(
+                GetCouponListApi().setType("3").setPageSize("10").setPageNum(pageNum.toString())
+            ).request(object :
+                BusinessCallback<HttpListData<Any>>(mActivity as OnHttpListener?) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) {
+                    super.onBusinessListSucceed(data)
+                    EasyLog.json(data.toString())
+                    // A page shorter than the page size of 10 is the last one. For example, 7
+                    // items stop further loading, while exactly 10 keeps it on and the next page
+                    // may come back empty.
+                    if (data.items.isEmpty() || data.items.size < 10)
+                        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
+                    else
+                        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
+                }
+            })
+    }
+
+    private fun initRecycler() {
+        // This uses view!!, so it must run after the fragment's view exists.
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.apply {
+            layoutManager = LinearLayoutManager(mActivity)
+            adapter = mAdapter
+        }
+
+        val emptyView = layoutInflater.inflate(R.layout.item_list_favorite_empty, null)
+        val emptyTipsTv = emptyView.findViewById<TextView>(R.id.empty_tips_tv)
+        emptyTipsTv.text = "暂无数据"
+        mAdapter.setEmptyView(emptyView)
+        val footerView = layoutInflater.inflate(R.layout.item_list_coupon_foot,null)
+        footerView.findViewById<View>(R.id.view_coupon_layout).clicks()
+            .subscribe {
+                starNexActivty(InvalidateCouponActivity::class.java,"type","1")
+            }
+        // Keeps the footer shown under the empty view, so the invalid-coupon link stays reachable
+        // when there are no coupons.
+        mAdapter.setFooterWithEmptyEnable(true)
+        mAdapter.addFooterView(footerView)
+        // Leaves the list content touchable while a refresh is running.
+        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+
+        // Pull-down runs refreshDatas and pull-up runs loadMore, and both share pageNum.
+        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                loadMore()
+            }
+
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                refreshDatas()
+            }
+        })
+    }
+}

@@ -1,0 +1,30 @@
+package com.norlenor.carservice.ui.my.receipt
+
+import com.norlenor.carservice.R
+import com.norlenor.carservice.base.BaseActivity
+import com.norlenor.carservice.base.BaseModel
+import com.norlenor.carservice.presenter.EmptyPresenter
+import com.jakewharton.rxbinding4.view.RxView
+
+// 发票申请
+class ReceiptApplyActivity: BaseActivity<EmptyPresenter, BaseModel>() {
+    override fun bindViewAndModel() {
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_receipt_apply
+    }
+
+    override fun addListener() {
+        // Tapping back_iv closes this screen; it is the only listener set up.
+        RxView.clicks(this@ReceiptApplyActivity.findViewById(R.id.back_iv)).subscribe { finish() }
+    }
+
+    /**
+     * This screen only applies the default bar and loads no data.
+     */
+    override fun initEveryOne() {
+        setDefaultBar()
+    }
+}
