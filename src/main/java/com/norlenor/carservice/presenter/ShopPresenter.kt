@@ -4,7 +4,7 @@ import com.norlenor.carservice.base.BasePresenter
 import com.norlenor.carservice.http.MyErrorConsumer
 import com.norlenor.carservice.http.ResponseTransformer
 import com.norlenor.carservice.viewadapter.ShopViewAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import io.reactivex.functions.Consumer
 

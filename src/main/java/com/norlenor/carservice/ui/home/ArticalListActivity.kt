@@ -14,9 +14,9 @@ import com.norlenor.carservice.inner.IOnItemClick
 import com.norlenor.carservice.presenter.HomePresenter
 import com.norlenor.carservice.ui.common.ViewDocActivity
 import com.norlenor.carservice.viewadapter.HomeViewAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 行业资讯列表页面

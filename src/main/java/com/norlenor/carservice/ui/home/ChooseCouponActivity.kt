@@ -11,7 +11,7 @@ import com.norlenor.carservice.base.BaseModel
 import com.norlenor.carservice.ben.ChooseCouponBean
 import com.norlenor.carservice.presenter.OrderPresenter
 import com.norlenor.carservice.viewadapter.OrderViewAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * describe：选择优惠券界面

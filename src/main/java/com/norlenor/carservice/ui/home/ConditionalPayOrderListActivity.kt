@@ -15,9 +15,9 @@ import com.norlenor.carservice.ben.HomePartOrderBean
 import com.norlenor.carservice.inner.IOnItemClick
 import com.norlenor.carservice.presenter.OrderPresenter
 import com.norlenor.carservice.viewadapter.OrderViewAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.io.Serializable
 
 class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter?, BaseModel?>(),

@@ -55,8 +55,8 @@ import com.norlenor.carservice.util.FunUtils
 import com.norlenor.carservice.util.PreferenceUtil
 import com.norlenor.carservice.util.SpannerableTextUtil
 import com.norlenor.carservice.viewadapter.HomeViewAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

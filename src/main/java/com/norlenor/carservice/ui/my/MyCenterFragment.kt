@@ -41,7 +41,7 @@ import com.norlenor.carservice.util.FunUtils
 import com.norlenor.carservice.util.GildeUtil
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.umeng.analytics.MobclickAgent
 
 import java.io.Serializable
@@ -81,60 +81,60 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
     private fun initClickListener() {
         requireView().findViewById<ConstraintLayout>(R.id.header_layout).setOnClickListener(this)
         // The wallet label and its value act as one target, and both open the wallet.
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvWallet)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvWallet).clicks().subscribe {
             starNexActivty(WalletActivity::class.java)
             MobclickAgent.onEvent(context,"点击钱包")
         }
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvWalletValue)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvWalletValue).clicks().subscribe {
             starNexActivty(WalletActivity::class.java)
             MobclickAgent.onEvent(context,"点击钱包")
         }
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvMember)).subscribe {  }
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvFavorite)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvMember).clicks().subscribe {  }
+        requireView().findViewById<TextView>(R.id.tvFavorite).clicks().subscribe {
             shortToast("服务即将上线   敬请期待")
         }
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvFavoriteValue)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvFavoriteValue).clicks().subscribe {
             shortToast("服务即将上线   敬请期待")
         }
         // The car and month-card entries, both label and value, send a logged-out user to login
         // instead.
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvCar)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvCar).clicks().subscribe {
             if (FunUtils.isLogin()) {
                 starNexActivty(MyCarActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvCarValue)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvCarValue).clicks().subscribe {
             if (FunUtils.isLogin()) {
                 starNexActivty(MyCarActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvMonthCard)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvMonthCard).clicks().subscribe {
             if (FunUtils.isLogin()) {
                 starNexActivty(MyMonthCardActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvMonthCardValue)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvMonthCardValue).clicks().subscribe {
             if (FunUtils.isLogin()) {
                 starNexActivty(MyMonthCardActivity::class.java)
             } else {
                 starNexActivty(LoginActivity::class.java)
             }
         }
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvCoupon)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvCoupon).clicks().subscribe {
             shortToast("服务即将上线   敬请期待")
         }
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tvCouponValue)).subscribe {
+        requireView().findViewById<TextView>(R.id.tvCouponValue).clicks().subscribe {
             shortToast("服务即将上线   敬请期待")
         }
         // The current token goes into the page URL so the sign-in page can identify the user.
         // Sharing is turned off for this page.
-        RxView.clicks(requireView().findViewById<TextView>(R.id.sign_tv)).subscribe {
+        requireView().findViewById<TextView>(R.id.sign_tv).clicks().subscribe {
             starNexActivty(
                 ViewDocActivity::class.java,
                 "title",

@@ -13,8 +13,8 @@ import com.norlenor.carservice.ui.shop.details.ShopDetailsActivity
 import com.norlenor.carservice.util.ColorUtil
 import com.norlenor.carservice.util.FunUtils
 import com.norlenor.carservice.viewadapter.ShopViewAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_shop1.*
 
 class ShopFragment1 : BaseFragment<ShopPresenter,BaseModel>(), IOnItemClick<ShopListBean> {

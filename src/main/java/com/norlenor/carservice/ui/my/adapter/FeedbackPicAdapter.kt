@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norlenor.carservice.R
 import com.norlenor.carservice.inner.IOnItemClick
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -43,7 +43,7 @@ class FeedbackPicAdapter(var list: ArrayList<String>, var mIOnItemClick: IOnItem
             imageView.setImageURI(Uri.fromFile(File(bean)))
             // The delete icon does not edit the list itself; it hands the bound position and path
             // to mIOnItemClick, which owns the removal.
-            RxView.clicks(deleteIv).subscribe(DeleteClickConsumer(this, position, bean))
+            deleteIv.clicks().subscribe(DeleteClickConsumer(this, position, bean))
         }
     }
 

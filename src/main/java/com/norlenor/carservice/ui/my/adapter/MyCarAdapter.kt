@@ -24,8 +24,8 @@ import com.norlenor.carservice.widget.CustomPositionPopView
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
 import com.hjq.toast.ToastUtils
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxCompoundButton
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.checkedChanges
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnCancelListener
 import com.lxj.xpopup.interfaces.OnConfirmListener
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 class MyCarAdapter(var list: ArrayList<CarBean>) : BaseQuickAdapter<CarBean, BaseViewHolder>(R.layout.item_list_car) {
 
     override fun convert(holder: BaseViewHolder, item: CarBean) {
-        RxView.clicks(holder.getView(R.id.brand_tv)).subscribe { }
+        holder.getView(R.id.brand_tv).clicks().subscribe { }
         // This gives a white card with a 6dp corner radius and a 1dp shadow, with no x/y offset.
         // The dp values are converted to pixels. The shadow colour #1f777a8c is ARGB, where alpha
         // 0x1f is about 12% opacity.
@@ -52,9 +52,9 @@ class MyCarAdapter(var list: ArrayList<CarBean>) : BaseQuickAdapter<CarBean, Bas
         } else {
             defaultCbx.isChecked = false
         }
-        RxCompoundButton.checkedChanges(defaultCbx).subscribe { }
+        defaultCbx.checkedChanges().subscribe { }
         // A request is sent only when the click leaves the box checked. Unchecking sends nothing.
-        RxView.clicks(defaultCbx).subscribe {
+        defaultCbx.clicks().subscribe {
             if (defaultCbx.isChecked) {
                 // The item's context must be both a LifecycleOwner and an OnHttpListener, or these
                 // casts throw ClassCastException.
@@ -77,7 +77,7 @@ class MyCarAdapter(var list: ArrayList<CarBean>) : BaseQuickAdapter<CarBean, Bas
         moreBuilder = XPopup.Builder(moreTv.context)
                 .hasShadowBg(true) // 显示半透明背景
                 .watchView(moreTv)
-        RxView.clicks(moreTv).subscribe {
+        moreTv.clicks().subscribe {
             // moreTv.context must also be an Activity, because the dialogs below cast it.
             moreBuilder!!.asCustom(CustomPositionPopView(moreTv.context, object : CustomPositionPopView.IDelete {
                 override fun delete() {
@@ -135,7 +135,7 @@ class MyCarAdapter(var list: ArrayList<CarBean>) : BaseQuickAdapter<CarBean, Bas
             checkTv.text = "未认证"
             checkTv.setTextColor(checkTv.context.resources.getColor(R.color.color_777a8c))
             // Only unverified cars get the arrow and the click that opens CarCheckActivity.
-            RxView.clicks(checkTv).subscribe {
+            checkTv.clicks().subscribe {
                 var intent = Intent(checkTv.context, CarCheckActivity::class.java)
                 // The plate and car id travel as extras keyed "plate" and "id". CarCheckActivity
                 // must read them under the same keys.

@@ -22,8 +22,8 @@ import com.norlenor.carservice.util.CodeTextWatcher
 import com.norlenor.carservice.util.GlideEngine
 import com.norlenor.carservice.util.VinTextWatcher
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 
@@ -61,11 +61,11 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     }
 
     override fun addListener() {
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv))
+        findViewById<ImageView>(R.id.back_iv).clicks()
             .subscribe { finish() }
         // The upload area and the preview image both open the gallery with request code 188, so
         // their results share one handler.
-        RxView.clicks(findViewById<LinearLayout>(R.id.upload_layout)).subscribe {
+        findViewById<LinearLayout>(R.id.upload_layout).clicks().subscribe {
             // 调用相册
             PictureSelector.create(this@CarCheckActivity)
                 .openGallery(PictureMimeType.ofImage())
@@ -76,7 +76,7 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                 .scaleEnabled(false)
                 .forResult(188)
         }
-        RxView.clicks(findViewById<ImageView>(R.id.pic)).subscribe {
+        findViewById<ImageView>(R.id.pic).clicks().subscribe {
             // 调用相册
             PictureSelector.create(this@CarCheckActivity)
                 .openGallery(PictureMimeType.ofImage())
@@ -91,9 +91,9 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         // combineLatest emits only once every field has emitted. textChanges emits the current
         // text on subscribe, so submit is enabled or disabled right away.
         Observable.combineLatest(
-            RxTextView.textChanges(findViewById<EditText>(R.id.name_et)),
-            RxTextView.textChanges(findViewById<EditText>(R.id.code_et)),
-            RxTextView.textChanges(findViewById<EditText>(R.id.engine_no_et)),
+            findViewById<EditText>(R.id.name_et).textChanges(),
+            findViewById<EditText>(R.id.code_et).textChanges(),
+            findViewById<EditText>(R.id.engine_no_et).textChanges(),
             Function3 { name: CharSequence, code: CharSequence, engineNo: CharSequence ->
                 // submit is enabled only when all three fields are filled
                 name.isNotEmpty() && code.isNotEmpty() && engineNo.isNotEmpty()
@@ -101,7 +101,7 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         ).subscribe {
             findViewById<TextView>(R.id.submit)?.setEnabled(it)
         }
-        RxView.clicks(findViewById<TextView>(R.id.submit)).subscribe {
+        findViewById<TextView>(R.id.submit).clicks().subscribe {
             // Submit only closes the screen.
             onBackPressed()
         }

@@ -17,7 +17,7 @@ import com.norlenor.carservice.ui.my.api.GetCarListApi
 import com.norlenor.carservice.ui.my.event.EventAddCar
 import com.norlenor.carservice.ui.my.model.CarBean
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import okhttp3.Call
 
@@ -46,7 +46,7 @@ class MyCarActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     }
 
     override fun addListener() {
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv))
+        findViewById<ImageView>(R.id.back_iv).clicks()
             .subscribe { finish() }
     }
 
@@ -59,13 +59,13 @@ class MyCarActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         var fView = layoutInflater.inflate(R.layout.item_list_car_foot,null)
         var sView = layoutInflater.inflate(R.layout.item_list_car_header,null)
 
-        RxView.clicks(fView.findViewById<View>(R.id.add_tv))
+        fView.findViewById<View>(R.id.add_tv).clicks()
             .subscribe { starActivity(AddCarActivity::class.java) }
 
         // The footer holding the add button stays visible when the list is empty. The header is
         // hidden in that case.
-        myCarAdapter.setFooterWithEmptyEnable(true)
-        myCarAdapter.setHeaderWithEmptyEnable(false)
+        myCarAdapter.footerWithEmptyEnable = true
+        myCarAdapter.headerWithEmptyEnable = false
         // The footer's add button opens AddCarActivity.
         myCarAdapter.addFooterView(fView)
         myCarAdapter.addHeaderView(sView)

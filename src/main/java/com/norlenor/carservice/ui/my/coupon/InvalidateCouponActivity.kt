@@ -17,9 +17,9 @@ import com.norlenor.carservice.ui.my.model.ParckingCouponBean
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
 import com.jakewharton.rxbinding4.view.clicks
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class InvalidateCouponActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     override fun getLayoutId(): Int {

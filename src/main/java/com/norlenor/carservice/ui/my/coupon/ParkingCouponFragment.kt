@@ -18,9 +18,9 @@ import com.norlenor.carservice.ui.my.model.ParckingCouponBean
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
 import com.jakewharton.rxbinding4.view.clicks
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 停车券页面
@@ -106,7 +106,7 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
         }
         // Lets the footer show alongside the empty view, so the expired list stays reachable when
         // there are no coupons.
-        mAdapter.setFooterWithEmptyEnable(true)
+        mAdapter.footerWithEmptyEnable = true
         mAdapter.addFooterView(foot_view)
 
         //实现上下拉刷新控件（实现刷新，加载更多的方法）

@@ -16,9 +16,9 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
 import com.hjq.http.listener.OnHttpListener
 import com.jakewharton.rxbinding4.view.clicks
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists coupons of type "3" in pages of 10. It supports pull-to-refresh and load-more, and has a
@@ -49,7 +49,7 @@ class ShopCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
             .api(
                 GetCouponListApi().setType("3").setPageSize("10").setPageNum(pageNum.toString())
             ).request(object :
-                BusinessCallback<HttpListData<Any>>(mActivity as OnHttpListener?) {
+                BusinessCallback<HttpListData<Any>>(mActivity as OnHttpListener<*>?) {
                 override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
@@ -67,7 +67,7 @@ class ShopCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
             .api(
                 GetCouponListApi().setType("3").setPageSize("10").setPageNum(pageNum.toString())
             ).request(object :
-                BusinessCallback<HttpListData<Any>>(mActivity as OnHttpListener?) {
+                BusinessCallback<HttpListData<Any>>(mActivity as OnHttpListener<*>?) {
                 override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
@@ -101,7 +101,7 @@ class ShopCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
             }
         // Keeps the footer shown under the empty view, so the invalid-coupon link stays reachable
         // when there are no coupons.
-        mAdapter.setFooterWithEmptyEnable(true)
+        mAdapter.footerWithEmptyEnable = true
         mAdapter.addFooterView(footerView)
         // Leaves the list content touchable while a refresh is running.
         view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(false)

@@ -6,7 +6,7 @@ import com.norlenor.carservice.R
 import com.norlenor.carservice.base.BaseActivity
 import com.norlenor.carservice.base.BaseModel
 import com.norlenor.carservice.presenter.EmptyPresenter
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 /**
  * Result screen with no presenter work: the back arrow closes it, and the home button opens the
@@ -26,8 +26,8 @@ class ChargeResultlActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
     override fun addListener() {
 
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv)).subscribe{finish()}
+        findViewById<ImageView>(R.id.back_iv).clicks().subscribe{finish()}
         // This starts a new screen without calling finish(), so this one stays on the back stack.
-        RxView.clicks(findViewById<TextView>(R.id.back_home_tv)).subscribe{starActivity(MonthlyCardActivity::class.java)}
+        findViewById<TextView>(R.id.back_home_tv).clicks().subscribe{starActivity(MonthlyCardActivity::class.java)}
     }
 }

@@ -5,7 +5,7 @@ import com.norlenor.carservice.R
 import com.norlenor.carservice.base.BaseActivity
 import com.norlenor.carservice.base.BaseModel
 import com.norlenor.carservice.presenter.EmptyPresenter
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 /**
  * Screen with no presenter work; its only behaviour is the back arrow closing it.
@@ -24,7 +24,7 @@ class MonthlyCardRechargeActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     override fun addListener() {
 
         // Only finish(); this screen registers no other listener.
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv)).subscribe { finish() }
+        findViewById<ImageView>(R.id.back_iv).clicks().subscribe { finish() }
 
     }
 }

@@ -17,9 +17,9 @@ import com.norlenor.carservice.presenter.MonthCardPresenter
 import com.norlenor.carservice.ui.home.AddCarActivity
 import com.norlenor.carservice.util.DisplayUtil
 import com.norlenor.carservice.viewadapter.MonthCardViewAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.HashMap
 
 class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.OnClickListener,

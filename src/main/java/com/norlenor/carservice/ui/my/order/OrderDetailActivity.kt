@@ -18,7 +18,7 @@ import com.norlenor.carservice.ui.my.api.OrderDetailApi
 import com.norlenor.carservice.ui.my.model.CommonItemBean
 import com.norlenor.carservice.ui.my.model.OrderDetailBean
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.ArrayList
 
 class OrderDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
@@ -47,8 +47,8 @@ class OrderDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         // up.
         getData()
 
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv)).subscribe { finish() }
-        RxView.clicks(findViewById<TextView>(R.id.submit)).subscribe {
+        findViewById<ImageView>(R.id.back_iv).clicks().subscribe { finish() }
+        findViewById<TextView>(R.id.submit).clicks().subscribe {
             // The submit button only shows this notice; it triggers no request.
             Toast.makeText(this@OrderDetailActivity, "功能升级中，预计5月中旬开放", Toast.LENGTH_LONG).show()
         }

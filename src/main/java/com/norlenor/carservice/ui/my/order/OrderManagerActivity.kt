@@ -24,9 +24,9 @@ import com.norlenor.carservice.widget.LablesView
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
 import com.jakewharton.rxbinding4.view.clicks
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import io.reactivex.rxjava3.functions.Consumer
 

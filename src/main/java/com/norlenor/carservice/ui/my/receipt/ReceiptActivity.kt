@@ -1,5 +1,6 @@
 package com.norlenor.carservice.ui.my.receipt
 
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.carservice.R
@@ -9,7 +10,7 @@ import com.norlenor.carservice.inner.IOnItemClick
 import com.norlenor.carservice.presenter.EmptyPresenter
 import com.norlenor.carservice.ui.my.adapter.ListItemAdapter
 import com.norlenor.carservice.ui.my.model.RecycleItemBean
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 // 发票中心
 class ReceiptActivity: BaseActivity<EmptyPresenter, BaseModel>() {
@@ -23,7 +24,7 @@ class ReceiptActivity: BaseActivity<EmptyPresenter, BaseModel>() {
     }
 
     override fun addListener() {
-        RxView.clicks(this@ReceiptActivity.findViewById(R.id.back_iv)).subscribe { finish() }
+        this@ReceiptActivity.findViewById<View>(R.id.back_iv).clicks().subscribe { finish() }
     }
 
     override fun initEveryOne() {

@@ -1,10 +1,11 @@
 package com.norlenor.carservice.ui.my.receipt
 
+import android.view.View
 import com.norlenor.carservice.R
 import com.norlenor.carservice.base.BaseActivity
 import com.norlenor.carservice.base.BaseModel
 import com.norlenor.carservice.presenter.EmptyPresenter
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 // 发票详情
 class ReceiptDetailActivity: BaseActivity<EmptyPresenter, BaseModel>() {
@@ -18,7 +19,7 @@ class ReceiptDetailActivity: BaseActivity<EmptyPresenter, BaseModel>() {
 
     override fun addListener() {
         // Tapping back_iv closes this screen; it is the only listener set up.
-        RxView.clicks(this@ReceiptDetailActivity.findViewById(R.id.back_iv)).subscribe { finish() }
+        this@ReceiptDetailActivity.findViewById<View>(R.id.back_iv).clicks().subscribe { finish() }
     }
     /**
      * This screen only applies the default bar and loads no data.

@@ -1,5 +1,6 @@
 package com.norlenor.carservice.ui.my.receipt
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.norlenor.carservice.R
@@ -15,7 +16,7 @@ import com.norlenor.carservice.ui.my.api.ReceiptHeaderDeleteApi
 import com.norlenor.carservice.ui.my.event.EventUpdateReceiptHeaderList
 import com.norlenor.carservice.ui.my.model.ReceiptHeaderBean
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
@@ -42,7 +43,7 @@ class ReceiptHeaderActivity: BaseActivity<EmptyPresenter, BaseModel>() {
     }
 
     override fun addListener() {
-        RxView.clicks(this@ReceiptHeaderActivity.findViewById(R.id.back_iv)).subscribe { finish() }
+        this@ReceiptHeaderActivity.findViewById<View>(R.id.back_iv).clicks().subscribe { finish() }
     }
 
     override fun initEveryOne() {
@@ -127,13 +128,13 @@ class ReceiptHeaderActivity: BaseActivity<EmptyPresenter, BaseModel>() {
         recyclerView.adapter = mAdapter
         mAdapter.setEmptyView(R.layout.item_list_empty)
         val view = layoutInflater.inflate(R.layout.item_list_btn_foot, null)
-        RxView.clicks(view.findViewById(R.id.btn_tv))
+        view.findViewById<View>(R.id.btn_tv).clicks()
             .subscribe {
                 starActivity(ReceiptHeaderAddActivity::class.java)
             }
         // Keeps the add button footer visible even when the empty view is showing, so a first
         // header can always be added.
-        mAdapter.setFooterWithEmptyEnable(true)
+        mAdapter.footerWithEmptyEnable = true
         mAdapter.addFooterView(view)
 
         // SwipeRecyclerView accepts a menu creator and a menu listener only while no adapter is

@@ -1,13 +1,15 @@
 package com.norlenor.carservice.ui.my.receipt
 
+import android.widget.EditText
+import android.view.View
 import android.widget.TextView
 import com.norlenor.carservice.R
 import com.norlenor.carservice.base.BaseActivity
 import com.norlenor.carservice.base.BaseModel
 import com.norlenor.carservice.presenter.EmptyPresenter
 import com.norlenor.carservice.ui.my.adapter.ReceiptHeaderAdapter
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function6
 
@@ -28,15 +30,15 @@ class ReceiptHeaderAddActivity: BaseActivity<EmptyPresenter, BaseModel>() {
      * The submit button stays disabled until all six fields have text.
      */
     override fun addListener() {
-        RxView.clicks(this@ReceiptHeaderAddActivity.findViewById(R.id.back_iv)).subscribe { finish() }
+        this@ReceiptHeaderAddActivity.findViewById<View>(R.id.back_iv).clicks().subscribe { finish() }
         // 联动
         Observable.combineLatest(
-            RxTextView.textChanges(this@ReceiptHeaderAddActivity.findViewById(R.id.phone_et)),
-            RxTextView.textChanges(this@ReceiptHeaderAddActivity.findViewById(R.id.name_et)),
-            RxTextView.textChanges(this@ReceiptHeaderAddActivity.findViewById(R.id.account_et)),
-            RxTextView.textChanges(this@ReceiptHeaderAddActivity.findViewById(R.id.bank_et)),
-            RxTextView.textChanges(this@ReceiptHeaderAddActivity.findViewById(R.id.vat_no_et)),
-            RxTextView.textChanges(this@ReceiptHeaderAddActivity.findViewById(R.id.address_et)),
+            this@ReceiptHeaderAddActivity.findViewById<EditText>(R.id.phone_et).textChanges(),
+            this@ReceiptHeaderAddActivity.findViewById<EditText>(R.id.name_et).textChanges(),
+            this@ReceiptHeaderAddActivity.findViewById<EditText>(R.id.account_et).textChanges(),
+            this@ReceiptHeaderAddActivity.findViewById<EditText>(R.id.bank_et).textChanges(),
+            this@ReceiptHeaderAddActivity.findViewById<EditText>(R.id.vat_no_et).textChanges(),
+            this@ReceiptHeaderAddActivity.findViewById<EditText>(R.id.address_et).textChanges(),
             Function6<CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, Boolean> { charSequence1, charSequence2, charSequence3, charSequence4, charSequence5, charSequence6 ->
                 charSequence1.isNotEmpty() && charSequence2.isNotEmpty() && charSequence3.isNotEmpty() && charSequence4.isNotEmpty() && charSequence5.isNotEmpty() && charSequence6.isNotEmpty()
             }
@@ -48,7 +50,7 @@ class ReceiptHeaderAddActivity: BaseActivity<EmptyPresenter, BaseModel>() {
             findViewById<TextView>(R.id.btn_tv)?.isEnabled = enableCompute
         }
 
-        RxView.clicks(this@ReceiptHeaderAddActivity.findViewById(R.id.btn_tv)).subscribe {
+        this@ReceiptHeaderAddActivity.findViewById<View>(R.id.btn_tv).clicks().subscribe {
         }
     }
 

@@ -6,7 +6,7 @@ import com.norlenor.carservice.ui.my.event.EventAddCar
 import com.hjq.http.listener.OnHttpListener
 import org.greenrobot.eventbus.EventBus
 
-class GenderUpdateCallback(private val activity: MyInfoActivity, listener: OnHttpListener?) :
+class GenderUpdateCallback(private val activity: MyInfoActivity, listener: OnHttpListener<*>?) :
     BusinessCallback<HttpData<Any?>>(listener) {
 
 

@@ -26,7 +26,7 @@ import com.norlenor.carservice.util.GildeUtil
 import com.norlenor.carservice.util.GlideEngine
 import com.norlenor.carservice.widget.BirthdaySelectBottomPopView
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -48,11 +48,11 @@ class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     private var mInfo = UserInfoBean()
 
     override fun addListener() {
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv)).subscribe {
+        findViewById<ImageView>(R.id.back_iv).clicks().subscribe {
             finish()
         }
         // Header taps are handled by HeaderClickConsumer, which is given this activity.
-        RxView.clicks(findViewById<ConstraintLayout>(R.id.header_layout)).subscribe(
+        findViewById<ConstraintLayout>(R.id.header_layout).clicks().subscribe(
             HeaderClickConsumer(
                 this
             )

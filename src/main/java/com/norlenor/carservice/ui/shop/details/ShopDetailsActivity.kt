@@ -20,8 +20,8 @@ import com.norlenor.carservice.util.GildeUtil
 import com.norlenor.carservice.viewadapter.ShopViewAdapter
 import com.norlenor.carservice.widget.ExchangeDialog
 import com.norlenor.carservice.widget.ExchangeSuccessDialog
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_shop_details.*
 
 class ShopDetailsActivity : BaseActivity<ShopPresenter, BaseModel>(), View.OnClickListener {
