@@ -59,9 +59,9 @@ class PartAdapter(
             // replaces it with coloured text, and any other status clears it.
             tvLeftCount.text = "${bean.spaceLeftNum}/${bean.spaceNum}"
 
-            tvB1.text = bean.roadType
+            tvB1.text = bean.getRoadType()
 
-            tvB2.show(bean.isHindBerth)
+            tvB2.show(bean.isHindBerth())
 
             // Each label plus ": " is six characters, so the span runs from 6 across the digits of
             // spaceLeftNum only. For 8 left of 40 under "正常", the text is "余位正常: 8/40" and the

@@ -8,10 +8,12 @@ import com.norlenor.carservice.base.BaseActivity
 import com.norlenor.carservice.base.BaseModel
 import com.norlenor.carservice.presenter.CarPresenter
 import com.norlenor.carservice.ui.my.car.MyCarActivity
+import com.norlenor.carservice.ui.my.event.EventAddCar
 import com.norlenor.carservice.viewadapter.CarViewAdapter
 import com.parkingwang.keyboard.OnInputChangedListener
 import com.parkingwang.keyboard.PopupKeyboard
 import kotlinx.android.synthetic.main.activity_add_car.*
+import org.greenrobot.eventbus.EventBus
 
 class AddCarActivity : BaseActivity<CarPresenter, BaseModel>(),
     View.OnClickListener {
@@ -39,6 +41,7 @@ class AddCarActivity : BaseActivity<CarPresenter, BaseModel>(),
             super.bindCarSucc()
             shortToast("绑定成功")
             sendBroadcast(Intent("ACTION_BIND_CAR"))
+            EventBus.getDefault().post(EventAddCar(""))
 
             starActivity(MyCarActivity::class.java)
 

@@ -39,7 +39,7 @@ class ArticalListActivity : BaseActivity<HomePresenter,BaseModel>(), View.OnClic
             super.dismissLoading()
             dismissload()
         }
-        override fun getArticalListSucc(records: List<ArticleListBean>?) {
+        override fun getArticalListSucc(records: MutableList<ArticleListBean>?) {
             super.getArticalListSucc(records)
             // On a refresh the list is replaced, so the spinner is stopped and old rows are
             // dropped before adding. On a load-more, rows are appended.

@@ -50,7 +50,7 @@ class ChooseCityActivity : BaseActivity<CityPresenter, BaseModel>(), View.OnClic
     private var preLetter: String = ""
     private val viewadapter: CityViewAdapter = object : CityViewAdapter() {
 
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             super.showLoading(content)
             changeLoad(content)
         }

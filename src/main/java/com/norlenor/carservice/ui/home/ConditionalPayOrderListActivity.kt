@@ -21,12 +21,12 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.io.Serializable
 
 class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter?, BaseModel?>(),
-    IOnItemClick<HomePartOrderBean?>, View.OnClickListener {
+    IOnItemClick<HomePartOrderBean>, View.OnClickListener {
 
-    private var mList: ArrayList<HomePartOrderBean?>? = ArrayList()
+    private var mList: ArrayList<HomePartOrderBean> = ArrayList()
     private var adapter: PayPartAdapter? = null
     override fun bindViewAndModel() {
-        mPresenter!!.bindModeAndView(mModel, viewadapter as BaseViewAdapter<*>?)
+        mPresenter!!.bindModeAndView(mModel, viewadapter)
     }
 
     override fun addListener() {
@@ -76,7 +76,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter?, BaseModel?
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         }
 
-        override fun getPlateOrderSucc(it: List<HomePartOrderBean?>?) {
+        override fun getPlateOrderSucc(it: MutableList<HomePartOrderBean>?) {
             super.getPlateOrderSucc(it)
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // Clearing first means a null or empty response empties the screen instead of leaving

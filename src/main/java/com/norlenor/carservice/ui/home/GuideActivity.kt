@@ -12,7 +12,7 @@ import com.norlenor.carservice.ui.MainActivity
 import com.norlenor.carservice.ui.my.login.LoginActivity
 import com.norlenor.carservice.util.FunUtils
 
-class GuideActivity : BaseActivity<EmptyPresenter?, BaseModel?>(), IOnItemClick<Int?> {
+class GuideActivity : BaseActivity<EmptyPresenter?, BaseModel?>(), IOnItemClick<Int> {
     private var adapter: GuidePagerAdapter? = null
     override fun initEveryOne() {
         setDefaultBar()

@@ -108,8 +108,8 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
                 2 -> {
                     verticalViewPager.currentItem = verticalViewPager.currentItem + 1
-                    removeMessages(0)//handler只能跑一个。
-                    sendEmptyMessageDelayed(0, 3000)
+                    removeMessages(2)//handler只能跑一个。
+                    sendEmptyMessageDelayed(2, 3000)
 
                 }
 
@@ -342,7 +342,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             }
             if (!isok) {
                 //申请权限
-                ActivityCompat.requestPermissions(mActivity, permission, 100)
+                requestPermissions(permission, 100)
 
             } else {
                 initLocation()
@@ -369,7 +369,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             }
             if (!isok) {
                 //申请权限
-                ActivityCompat.requestPermissions(mActivity, permission, 200)
+                requestPermissions(permission, 200)
 
             } else {
                 startScan()
@@ -388,9 +388,9 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Only the location request (code 100) is handled here. A denial of any location
+        // Location (code 100) and camera (code 200) are handled here. A denial of any location
         // permission falls back to the same fixed default city as a failed location.
-        if (requestCode == 100) {
+        if (requestCode == 100 || requestCode == 200) {
             var isok = true
             for (i in 0 until permissions.size) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -418,6 +418,13 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
     }
 
+
+    /** 扫码: the result comes back to onActivityResult*/
+    private fun startScan() {
+        IntentIntegrator.forSupportFragment(this)
+            .setCaptureActivity(CustomCaptureActivity::class.java)
+            .initiateScan()
+    }
 
     private fun getArticalList() {
         // Articles are only for logged-in users. A guest's refresh is finished and load-more is
@@ -740,7 +747,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             mActivity.sendBroadcast(Intent("ACTION_REPORT_CITY"))
         }
 
-        override fun getArticalListSucc(records: List<ArticleListBean>?) {
+        override fun getArticalListSucc(records: MutableList<ArticleListBean>?) {
             super.getArticalListSucc(records)
             // Null or empty records leave the list as it is, except for the clear done on a
             // refresh.
@@ -755,7 +762,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             adapter?.notifyDataSetChanged()
         }
 
-        override fun getBannerListSucc(includeNull: List<BannerListBean>?) {
+        override fun getBannerListSucc(includeNull: MutableList<BannerListBean>?) {
             super.getBannerListSucc(includeNull)
             if (includeNull != null && !includeNull.isEmpty()) {
                 bannerList.clear()
@@ -776,7 +783,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             mPresenter.getHomePartOrderList(true)
         }
 
-        override fun getVerticalBannerSucc(includeNull: List<VerticalBannerListBean>?) {
+        override fun getVerticalBannerSucc(includeNull: MutableList<VerticalBannerListBean>?) {
             super.getVerticalBannerSucc(includeNull)
             if (includeNull != null && !includeNull.isEmpty()) {
                 verticalBannerList.clear()
@@ -796,7 +803,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
         // The car list is cleared before the null/empty check, so an empty or null response
         // removes all cards and shows groupCar instead.
-        override fun getCarListSucc(includeNull: List<HomePartOrderBean>?, needArtical: Boolean) {
+        override fun getCarListSucc(includeNull: MutableList<HomePartOrderBean>?, needArtical: Boolean) {
             carList.clear()
             if (includeNull != null && !includeNull.isEmpty()) {
                 carList.addAll(includeNull)

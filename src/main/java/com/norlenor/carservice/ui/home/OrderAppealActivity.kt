@@ -39,6 +39,7 @@ class OrderAppealActivity: BaseActivity<EmptyPresenter, BaseModel>(),
         left_but_view.setOnClickListener(this)
         tvChooseInTime.setOnClickListener(this)
         tvChooseOutTime.setOnClickListener(this)
+        tvCommit.setOnClickListener(this)
         etContent.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Commit is enabled only when a type is chosen and the content is non-empty. The

@@ -24,7 +24,7 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
     private var bean : HomePartOrderBean ?= null
     private var curRating = 3
     private val viewadpter = object : OrderViewAdapter(){
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
            changeLoad(content)
         }
 

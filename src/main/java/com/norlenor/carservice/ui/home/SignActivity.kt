@@ -146,7 +146,7 @@ class SignActivity :BaseActivity<EmptyPresenter,BaseModel>(), View.OnClickListen
                         override fun onPositiveClick() {
                             startIntegralDialog()
                         }
-                    }).show()
+                    })?.show()
         }
     }
 

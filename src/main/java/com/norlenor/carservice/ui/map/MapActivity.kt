@@ -530,9 +530,9 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
             tvDistanceSimple.text = "距你${curPart?.distance}公里"
         tvAddress1.text = curPart?.parkLocation
         tvPartStateSimple.text = getPartStateStr()
-        tv_roadB1.text = curPart?.roadType
+        tv_roadB1.text = curPart?.getRoadType()
         if (curPart!=null){
-            val isHindBerth = curPart!!.isHindBerth
+            val isHindBerth = curPart!!.isHindBerth()
             tv_roadB2.show(isHindBerth)
         }
 

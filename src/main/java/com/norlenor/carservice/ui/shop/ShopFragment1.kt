@@ -26,7 +26,7 @@ class ShopFragment1 : BaseFragment<ShopPresenter,BaseModel>(), IOnItemClick<Shop
     // Shop-list callbacks from the presenter arrive here and update the fragment's own list and
     // adapter.
     var viewAdapter: ShopViewAdapter = object :ShopViewAdapter(){
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             super.showLoading(content)
             changeLoad(content)
         }
@@ -36,12 +36,12 @@ class ShopFragment1 : BaseFragment<ShopPresenter,BaseModel>(), IOnItemClick<Shop
             dismissload()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             super.httpError(displayMessage)
             shortToast(displayMessage)
         }
 
-        override fun getShopList(shopList: List<ShopListBean?>?) {
+        override fun getShopList(shopList: MutableList<ShopListBean>?) {
             // A null or empty result keeps the previous items on screen instead of clearing the
             // grid.
             if (!shopList.isNullOrEmpty()){

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 class MyCarAdapter(var list: ArrayList<CarBean>) : BaseQuickAdapter<CarBean, BaseViewHolder>(R.layout.item_list_car) {
 
     override fun convert(holder: BaseViewHolder, item: CarBean) {
-        holder.getView(R.id.brand_tv).clicks().subscribe { }
+        holder.getView<android.view.View>(R.id.brand_tv).clicks().subscribe { }
         // This gives a white card with a 6dp corner radius and a 1dp shadow, with no x/y offset.
         // The dp values are converted to pixels. The shadow colour #1f777a8c is ARGB, where alpha
         // 0x1f is about 12% opacity.

@@ -14,9 +14,12 @@ import com.norlenor.carservice.R
 import com.norlenor.carservice.base.BaseActivity
 import com.norlenor.carservice.base.BaseModel
 import com.norlenor.carservice.http.callback.BusinessCallback
+import com.norlenor.carservice.http.model.HttpData
 import com.norlenor.carservice.http.model.HttpListData
 import com.norlenor.carservice.presenter.EmptyPresenter
+import com.norlenor.carservice.ui.my.api.CarCheckApi
 import com.norlenor.carservice.ui.my.api.UploadFileApi
+import com.norlenor.carservice.ui.my.event.EventAddCar
 import com.norlenor.carservice.ui.my.model.CarCertiBean
 import com.norlenor.carservice.util.CodeTextWatcher
 import com.norlenor.carservice.util.GlideEngine
@@ -31,6 +34,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function3
 
 import java.io.File
+
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Vehicle certification form: owner name, VIN code and engine number. Uploading a licence photo
@@ -102,8 +107,22 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             findViewById<TextView>(R.id.submit)?.setEnabled(it)
         }
         findViewById<TextView>(R.id.submit).clicks().subscribe {
-            // Submit only closes the screen.
-            onBackPressed()
+            // Submit sends the form with the car's id and plate, and closes the screen once the car
+            // is certified; EventAddCar makes the car lists reload.
+            EasyHttp.post(this)
+                .api(
+                    CarCheckApi().setName(findViewById<EditText>(R.id.name_et).text.toString())
+                        .setVin(findViewById<EditText>(R.id.code_et).text.toString())
+                        .setEngine(findViewById<EditText>(R.id.engine_no_et).text.toString())
+                        .setId(intent.getStringExtra("id")).setPlate(intent.getStringExtra("plate"))
+                )
+                .request(object : BusinessCallback<HttpData<Any>>(this@CarCheckActivity) {
+                    override fun onBusinessSucceed(data: HttpData<*>) {
+                        super.onBusinessSucceed(data)
+                        EventBus.getDefault().post(EventAddCar(""))
+                        onBackPressed()
+                    }
+                })
         }
     }
 
@@ -150,12 +169,12 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                     EasyHttp.post(this)
                         .api(UploadFileApi().setLicense(File(array[0]), intent.getStringExtra("plate")))
                         .request(object : BusinessCallback<HttpListData<CarCertiBean>>(this@CarCheckActivity) {
-                            override fun onBusinessListSucceed(data: HttpListData<CarCertiBean>) {
+                            override fun onBusinessListSucceed(data: HttpListData<*>) {
                                 super.onBusinessListSucceed(data)
                                 // Only the first recognition result fills the form. An empty list
                                 // leaves the fields unchanged.
                                 if (data.items.isNotEmpty()) {
-                                    updateView(data.items[0])
+                                    updateView(data.items[0] as CarCertiBean)
                                 }
                             }
                         })

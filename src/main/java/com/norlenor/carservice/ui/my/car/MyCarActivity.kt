@@ -77,7 +77,7 @@ class MyCarActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             .api(GetCarListApi())
             .request(object :
                 BusinessCallback<HttpListData<CarBean>>(this@MyCarActivity) {
-                override fun onBusinessListSucceed(data: HttpListData<CarBean>) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     // The loading indicator is dismissed here, in the success callback.
                     dismissload()

@@ -12,6 +12,7 @@ import com.norlenor.carservice.http.model.HttpListData
 import com.norlenor.carservice.presenter.EmptyPresenter
 import com.norlenor.carservice.ui.my.adapter.ParckingCouponAdapter
 import com.norlenor.carservice.ui.my.api.GetCouponListApi
+import com.norlenor.carservice.ui.my.model.ParckingCouponBean
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
 import com.hjq.http.listener.OnHttpListener
@@ -49,11 +50,12 @@ class ShopCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
             .api(
                 GetCouponListApi().setType("3").setPageSize("10").setPageNum(pageNum.toString())
             ).request(object :
-                BusinessCallback<HttpListData<Any>>(mActivity as OnHttpListener<*>?) {
+                BusinessCallback<HttpListData<ParckingCouponBean?>?>(mActivity as OnHttpListener<*>?) {
                 override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
                     view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                    mAdapter.setNewData(data.items as ArrayList<ParckingCouponBean>)
                 }
             })
     }
@@ -67,10 +69,11 @@ class ShopCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
             .api(
                 GetCouponListApi().setType("3").setPageSize("10").setPageNum(pageNum.toString())
             ).request(object :
-                BusinessCallback<HttpListData<Any>>(mActivity as OnHttpListener<*>?) {
+                BusinessCallback<HttpListData<ParckingCouponBean?>?>(mActivity as OnHttpListener<*>?) {
                 override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
+                    mAdapter.addData(data.items as ArrayList<ParckingCouponBean>)
                     // A page shorter than the page size of 10 is the last one. For example, 7
                     // items stop further loading, while exactly 10 keeps it on and the next page
                     // may come back empty.

@@ -28,6 +28,6 @@ class ChargeResultlActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
         findViewById<ImageView>(R.id.back_iv).clicks().subscribe{finish()}
         // This starts a new screen without calling finish(), so this one stays on the back stack.
-        findViewById<TextView>(R.id.back_home_tv).clicks().subscribe{starActivity(MonthlyCardActivity::class.java)}
+        findViewById<TextView>(R.id.back_home_tv).clicks().subscribe{starActivity(MyMonthCardActivity::class.java)}
     }
 }

@@ -6,12 +6,18 @@ import android.widget.TextView
 import com.norlenor.carservice.R
 import com.norlenor.carservice.base.BaseActivity
 import com.norlenor.carservice.base.BaseModel
+import com.norlenor.carservice.http.callback.BusinessCallback
+import com.norlenor.carservice.http.model.HttpData
 import com.norlenor.carservice.presenter.EmptyPresenter
 import com.norlenor.carservice.ui.my.adapter.ReceiptHeaderAdapter
+import com.norlenor.carservice.ui.my.api.AddReceiptHeaderApi
+import com.norlenor.carservice.ui.my.event.EventUpdateReceiptHeaderList
+import com.hjq.http.EasyHttp
 import com.jakewharton.rxbinding4.view.clicks
 import com.jakewharton.rxbinding4.widget.textChanges
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function6
+import org.greenrobot.eventbus.EventBus
 
 // 抬头管理-添加
 class ReceiptHeaderAddActivity: BaseActivity<EmptyPresenter, BaseModel>() {
@@ -51,6 +57,23 @@ class ReceiptHeaderAddActivity: BaseActivity<EmptyPresenter, BaseModel>() {
         }
 
         this@ReceiptHeaderAddActivity.findViewById<View>(R.id.btn_tv).clicks().subscribe {
+            EasyHttp.post(this)
+                .api(
+                    AddReceiptHeaderApi().setPhone(findViewById<EditText>(R.id.phone_et).text.toString())
+                        .setName(findViewById<EditText>(R.id.name_et).text.toString())
+                        .setAccount(findViewById<EditText>(R.id.account_et).text.toString())
+                        .setBank(findViewById<EditText>(R.id.bank_et).text.toString())
+                        .setTaxNumber(findViewById<EditText>(R.id.vat_no_et).text.toString())
+                        .setAddress(findViewById<EditText>(R.id.address_et).text.toString())
+                )
+                .request(object : BusinessCallback<HttpData<Any>>(this) {
+                    override fun onBusinessSucceed(data: HttpData<*>) {
+                        super.onBusinessSucceed(data)
+                        // The title list reloads on this event.
+                        EventBus.getDefault().post(EventUpdateReceiptHeaderList())
+                        finish()
+                    }
+                })
         }
     }
 

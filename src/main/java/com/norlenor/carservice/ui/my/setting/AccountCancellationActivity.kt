@@ -46,7 +46,7 @@ class AccountCancellationActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     override fun initEveryOne() {
         setDefaultBar()
         // Shows the stored phone number in the form returned by getPhoneHinNum.
-        phone_tv.text = getPhoneHinNum(FunUtils.getPhoneNum())
+        phone_tv.text = FunUtils.getPhoneNum().getPhoneHinNum()
         // This only changes how the button looks. The click handler above checks the box again
         // itself.
         checkTv.setOnCheckedChangeListener { _, isChecked -> btn_sure.setTvBackground(isChecked) }

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>() {
-    var mAdapter: MyInfoAdapter = MyInfoAdapter(mutableListOf())
+    var mAdapter: MyInfoAdapter = MyInfoAdapter(arrayListOf())
     var compressPath = ""
     var sex = ""
     var birthday = ""

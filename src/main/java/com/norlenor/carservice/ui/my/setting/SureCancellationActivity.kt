@@ -63,7 +63,7 @@ class SureCancellationActivity : BaseActivity<EmptyPresenter,BaseModel>() {
         EasyHttp.post(this)
             .api(RemoveAccountApi())
             .request(object : BusinessCallback<HttpData<Any>>(this){
-                override fun onBusinessSucceed(data: HttpData<Any>) {
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
                     shortToast("你已注销当前账号！")
                     // Finish first so this screen is not left behind the login screen. The token

@@ -30,7 +30,7 @@ private val viewAdapter = object :WalletViewAdapter(){
     }
 
     // A null or empty result leaves the rows already shown in place.
-    override fun getAccountDetailsList(includeNull: List<AccountDetailsBean>?) {
+    override fun getAccountDetailsList(includeNull: MutableList<out AccountDetailsBean>?) {
         super.getAccountDetailsList(includeNull)
         if (!includeNull.isNullOrEmpty()) {
             // Clear before refilling so repeated loads do not duplicate rows.

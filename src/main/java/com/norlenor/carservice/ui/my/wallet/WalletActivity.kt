@@ -53,7 +53,7 @@ class WalletActivity : BaseActivity<WalletPresenter,BaseModel>(){
                 includeNull?.let { payByWx(it) }
         }
 
-        override fun getMoneyTypeList(includeNull: List<MoneyTypeBean>?) {
+        override fun getMoneyTypeList(includeNull: MutableList<MoneyTypeBean>?) {
             super.getMoneyTypeList(includeNull)
             if (includeNull != null) {
                 // generateRecyclerDates clears moneyTypeList first, so this replaces the
@@ -83,11 +83,11 @@ class WalletActivity : BaseActivity<WalletPresenter,BaseModel>(){
            when(it){
                R.id.pay_method_alipay->{
                    mSelecttedPayMethod= "alipay"
-                   findViewById<TextView>(R.id.submit)?.setEnabled(mSelecttedAmount?.isNotEmpty())
+                   findViewById<TextView>(R.id.submit)?.setEnabled(mSelecttedAmount.isNotEmpty())
                }
                R.id.pay_method_wechat->{
                    mSelecttedPayMethod= "wechatPay"
-                   findViewById<TextView>(R.id.submit)?.setEnabled(mSelecttedAmount?.isNotEmpty())
+                   findViewById<TextView>(R.id.submit)?.setEnabled(mSelecttedAmount.isNotEmpty())
                }
            }
         }
@@ -183,7 +183,7 @@ class WalletActivity : BaseActivity<WalletPresenter,BaseModel>(){
             override fun select(position: Int, item: WalletItemBean) {
                 mSelecttedAmount = item.amount
                 // Submit is enabled only when both a method and an amount are non-empty.
-                findViewById<TextView>(R.id.submit)?.setEnabled(mSelecttedPayMethod?.isNotEmpty() and mSelecttedAmount?.isNotEmpty())
+                findViewById<TextView>(R.id.submit)?.setEnabled(mSelecttedPayMethod.isNotEmpty() and mSelecttedAmount.isNotEmpty())
             }
         })
         findViewById<RecyclerView>(R.id.recyclerview).adapter =walletAdapter

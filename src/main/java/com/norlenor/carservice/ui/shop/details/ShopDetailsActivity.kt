@@ -31,7 +31,7 @@ class ShopDetailsActivity : BaseActivity<ShopPresenter, BaseModel>(), View.OnCli
     }
 
     var viewAdapter : ShopViewAdapter = object :ShopViewAdapter() {
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             super.showLoading(content)
             changeLoad(content)
         }
@@ -41,7 +41,7 @@ class ShopDetailsActivity : BaseActivity<ShopPresenter, BaseModel>(), View.OnCli
             dismissload()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             super.httpError(displayMessage)
             shortToast(displayMessage)
         }

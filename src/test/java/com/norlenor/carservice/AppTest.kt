@@ -1,0 +1,102 @@
+package com.norlenor.carservice
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.norlenor.carservice.constants.HttpConstants
+import com.norlenor.carservice.util.FunUtils
+import com.google.gson.JsonParser
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubserver.BackendServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Base of the app's tests: the backend stand-in in this JVM, and the steps a person takes on a screen. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: BackendServer by lazy { BackendServer(HttpConstants.SERVER_PORT).also { it.start() } }
+        private var phones = 13900000000L
+        /** A phone number no other test uses. */
+        fun newPhone() = (++phones).toString()
+    }
+
+    protected val app: MyApplication get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        server
+        FunUtils.saveIsAgree(true)
+        FunUtils.saveIsNew(false)
+    }
+
+    /** Runs the main thread until [done] holds, letting the server answer in between. */
+    fun waitUntil(timeoutMs: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            assertTrue("timed out waiting", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Posts a form to the server as another client would; returns the answer's JSON. */
+    fun post(path: String, vararg form: Pair<String, String>, token: String? = null) =
+        (URL(HttpConstants.BASE_URL + path).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            token?.let { setRequestProperty("X-Token", it) }
+            outputStream.use { out ->
+                out.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
+            }
+            JsonParser.parseString(inputStream.bufferedReader().readText()).asJsonObject
+        }
+
+    /** Registers a new user by SMS code and keeps its token in the app, as the login screen does. */
+    fun login(phone: String = newPhone()): String {
+        post("user/login/verCode", "phone" to phone)
+        val token = post("user/login", "phone" to phone, "verCode" to server.lastSmsCode(phone)).get("data").asString
+        FunUtils.saveToken(token)
+        FunUtils.savePhoneNum(phone)
+        return token
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+
+    /** The next activity that the app started, or null. */
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    fun texts(root: View): List<String> = when {
+        root.visibility != View.VISIBLE -> emptyList()
+        root is TextView -> listOf(root.text.toString())
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun shown(activity: Activity, text: String) = texts(activity.window.decorView).any { it.contains(text) }
+
+    /** Taps the first shown view whose text is [text]. */
+    fun tap(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        val v = find(root) ?: throw AssertionError("no view shows \"$text\": " + texts(root))
+        v.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AMap SDK (outside service, not rebuilt): just enough for the app's code to run. */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,4 @@
+/* Stand-in for the AMap SDK (outside service, not rebuilt): just enough for the app's code to run. */
+package com.amap.api.navi;
+
+public enum AmapPageType { ROUTE, NAVI }

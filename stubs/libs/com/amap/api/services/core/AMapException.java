@@ -1,0 +1,5 @@
+/* Stand-in for the AMap SDK (outside service, not rebuilt): just enough for the app's code to run. */
+package com.amap.api.services.core;
+
+public class AMapException extends Exception {
+}
