@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.norlenor.carservice.constants.HttpConstants
 import com.norlenor.carservice.util.FunUtils
 import com.google.gson.JsonParser
+import com.hjq.http.EasyConfig
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -49,6 +50,12 @@ abstract class AppTest {
             assertTrue("timed out waiting", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
+    }
+
+    /** Waits until EasyHttp has no request in flight and its answers have been handled. */
+    fun settle() {
+        waitUntil { EasyConfig.getInstance().client.dispatcher.runningCallsCount() == 0 }
+        ShadowLooper.idleMainLooper()
     }
 
     /** Posts a form to the server as another client would; returns the answer's JSON. */

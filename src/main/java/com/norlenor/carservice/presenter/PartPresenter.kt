@@ -120,4 +120,17 @@ class PartPresenter : BasePresenter<PartViewAdapter>() {
         })
         mDisposable.add(disposable)
     }
+
+    fun getCollectList() {
+        val disposable = model.collectList.compose(ResponseTransformer.handleResult()).compose(
+            schedulerProvider.applySchedulers()
+        ).subscribe(Consumer {
+            view.getCollectListSucc(it.includeNull)
+        }, object : MyErrorConsumer() {
+            override fun doWhileOurExcepction(displayMessage: String?) {
+                view.httpError(displayMessage!!)
+            }
+        })
+        mDisposable.add(disposable)
+    }
 }

@@ -23,7 +23,8 @@ object FunUtils {
     }
 
     fun clearToken() {
-        // Only the stored value is blanked, which isLogin then reports as logged out.
+        // Blanked where saveToken put it: isLogin then reports logged out, and requests go without it.
+        EasyConfig.getInstance().removeHeader("X-Token")
         PreferenceUtil.saveString("token", "")
     }
 

@@ -1,6 +1,7 @@
 package com.norlenor.carservice.view
 
 import com.norlenor.carservice.base.BaseView
+import com.norlenor.carservice.ben.CollectListBean
 import com.norlenor.carservice.ben.PartDetailBean
 import com.norlenor.carservice.ben.PartListBean
 
@@ -26,4 +27,9 @@ interface PartView : BaseView {
      * Parks near the park whose detail is shown.
      */
     fun getPartNearByPartSucc(list: MutableList<PartListBean>?)
+
+    /**
+     * The user's favourite car parks.
+     */
+    fun getCollectListSucc(list: MutableList<CollectListBean>?)
 }

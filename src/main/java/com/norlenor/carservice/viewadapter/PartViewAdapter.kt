@@ -1,6 +1,7 @@
 package com.norlenor.carservice.viewadapter
 
 import com.norlenor.carservice.base.BaseViewAdapter
+import com.norlenor.carservice.ben.CollectListBean
 import com.norlenor.carservice.ben.PartDetailBean
 import com.norlenor.carservice.ben.PartListBean
 import com.norlenor.carservice.view.PartView
@@ -25,6 +26,9 @@ open class PartViewAdapter : BaseViewAdapter(), PartView {
     }
 
     override fun getPartNearByPartSucc(list: MutableList<PartListBean>?) {
+    }
+
+    override fun getCollectListSucc(list: MutableList<CollectListBean>?) {
     }
 
     override fun httpError(displayMessage: String?) {

@@ -11,7 +11,6 @@ import com.norlenor.carservice.http.model.HttpData
 import com.norlenor.carservice.presenter.EmptyPresenter
 import com.norlenor.carservice.ui.my.api.LogoutApi
 import com.norlenor.carservice.util.FunUtils
-import com.hjq.http.EasyConfig
 import com.hjq.http.EasyHttp
 import com.jakewharton.rxbinding4.view.clicks
 
@@ -46,10 +45,8 @@ class SettingActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             .request(object : BusinessCallback<HttpData<Any>>(this) {
                 override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
-                    // The token goes from the preferences and from the request headers, then the
-                    // login screen replaces every open screen.
+                    // The token goes, then the login screen replaces every open screen.
                     FunUtils.clearToken()
-                    EasyConfig.getInstance().removeHeader("X-Token")
                     finish()
                     MyApplication.getInstances().toLogin()
                 }
