@@ -37,10 +37,7 @@ final class AccountOps {
             String phone = phone(r, "phone");
             checkCode(phone, "login", r.need("verCode", "验证码"));
             User u = st.userByPhone(phone);
-            if (u == null) {
-                u = st.newUser(phone);
-                st.message(u.id, "注册成功", "欢迎使用停车服务，绑定车辆即可查看停车订单。", "account", Store.now());
-            }
+            if (u == null) u = st.newUser(phone);
             return login(u);
         });
         s.on("user/login/passwd", r -> {
@@ -240,7 +237,8 @@ final class AccountOps {
         s.on("getMessageList", r -> {
             User u = r.user();
             List<Map<String, Object>> l = new ArrayList<>();
-            for (Map<String, Object> m : st.messages) if (m.get("userId").equals(0) || m.get("userId").equals(u.id)) l.add(m);
+            for (Map<String, Object> m : st.messages)
+                if (m.get("userId").equals(u.id) || m.get("userId").equals(0) && ((String) m.get("createTime")).compareTo(Store.time(u.created)) >= 0) l.add(m);
             l.sort(Comparator.comparing((Map<String, Object> m) -> (String) m.get("createTime")).reversed());
             return r.page(l, "pageNo");
         });

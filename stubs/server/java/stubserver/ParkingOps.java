@@ -62,7 +62,6 @@ final class ParkingOps {
         s.on("checkPlateOrder", r -> {
             String plate = AccountOps.plate(r);
             User u = r.userOrNull();
-            if (st.orders.stream().noneMatch(o -> o.plate.equals(plate))) throw new ApiError("未查询到该车牌的停车记录");
             if (u != null) {
                 u.plateHistory.remove(plate);
                 u.plateHistory.add(0, plate);

@@ -36,6 +36,7 @@ final class Store {
         int id, wallet, point;
         String phone, password, nickName, sex = "", birthday = "", image = "", level = "普通会员";
         long changeVerified; // when the current phone was verified for a phone change
+        long created = now(); // when the account was registered; broadcasts sent before it don't reach it
         final List<String> cityHistory = new ArrayList<>(), plateHistory = new ArrayList<>();
         final Set<String> favorites = new LinkedHashSet<>();
     }
@@ -139,6 +140,7 @@ final class Store {
 
     private void seedUser(JsonObject o, long now) {
         User u = newUser(s(o, "phone"));
+        u.created = 0;
         u.password = s(o, "password"); u.nickName = s(o, "nickName"); u.sex = s(o, "sex"); u.birthday = s(o, "birthday");
         u.wallet = i(o, "wallet"); u.point = i(o, "point"); u.level = s(o, "level");
         for (JsonElement e : o.getAsJsonArray("cars")) {

@@ -56,10 +56,11 @@ public class KeyboardInputController {
         return this;
     }
 
-    /** Shows number; lockNewEnergy keeps the eighth cell on. */
+    /** Shows number, and tells the listeners; lockNewEnergy keeps the eighth cell on. */
     public void updateNumberLockType(String number, boolean lockNewEnergy) {
         if (lockNewEnergy) mInputView.set8thVisibility(true);
         mInputView.updateNumber(number);
+        changed();
     }
 
     private void refreshKeyboard() {

@@ -3,6 +3,7 @@ package com.norlenor.carservice.wxapi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -12,7 +13,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
  * WeChat answers a pay request here. A successful answer becomes the ACTION_PAY_SUCC broadcast
- * that the pay screens wait for; they then ask the server for the order state.
+ * that the pay screens wait for; they then ask the server for the order state. Any other answer
+ * shows the pay screen's failure text.
  */
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     private var api: IWXAPI? = null
@@ -38,6 +40,8 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp) {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             sendBroadcast(Intent("ACTION_PAY_SUCC"))
+        } else {
+            Toast.makeText(this, "支付失败...", Toast.LENGTH_SHORT).show()
         }
         finish()
     }

@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import com.norlenor.carservice.R;
+import com.norlenor.carservice.ui.home.GuideActivity;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Test;
@@ -41,21 +46,44 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the person answers the permission request with "allow"
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && intent.getComponent() != null && hop < 5; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, intent).setup().get();
-            run(6);
+            run(4);
+            printScreen(activity);
+            // the first-run steps a person takes: agree to the privacy terms, then tap through the guide pages
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_agree) != null) {
+                System.out.println("(tap 同意)");
+                popup.getContentView().findViewById(R.id.tv_agree).performClick();
+            }
+            ViewPager pager = activity.findViewById(R.id.viewpager);
+            for (int page = 0; activity instanceof GuideActivity && page < pager.getAdapter().getCount(); page++) {
+                pager.setCurrentItem(page, false);
+                run(1);
+                System.out.println("(tap guide page " + (page + 1) + ")");
+                for (int i = 0; i < pager.getChildCount(); i++)
+                    if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) pager.getChildAt(i).performClick();
+            }
+            run(1);
             intent = shadowOf(app).getNextStartedActivity();
         }
+        draw(activity);
+    }
+
+    private static void printScreen(Activity activity) {
         System.out.println("Screen: " + activity.getClass().getName());
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
-            System.out.println("[" + name + "]");
-            printTexts(windows.getRootView(name));
+            View root = windows.getRootView(name);
+            if (root.getContext() instanceof Activity && root.getContext() != activity) continue;
+            printTexts(root);
         }
-        draw(activity);
     }
 
     /** Lets the main looper run for the given seconds of simulated time, with real time for network answers. */

@@ -5,6 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.carservice.R
+import com.norlenor.carservice.adapter.ChooseCouponAdapter
 import com.norlenor.carservice.base.BaseActivity
 import com.norlenor.carservice.base.BaseBen
 import com.norlenor.carservice.base.BaseModel
@@ -60,6 +61,7 @@ class ChooseCouponActivity :BaseActivity<OrderPresenter, BaseModel>(){
         var view=findViewById<RecyclerView>(R.id.recyclerview)
         // RecyclerView lays out no rows until a layout manager is set.
         view.layoutManager=LinearLayoutManager(this)
+        view.adapter=ChooseCouponAdapter(mList) { _, _, _ -> }
     }
 
     override fun initEveryOne() {

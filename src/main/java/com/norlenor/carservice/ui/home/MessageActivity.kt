@@ -1,5 +1,6 @@
 package com.norlenor.carservice.ui.home
 
+import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -51,6 +52,7 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
                 mList[i].showDate = i == 0 || mList[i].createTime.take(10) != mList[i - 1].createTime.take(10)
             }
             adapter?.notifyDataSetChanged()
+            findViewById<ConstraintLayout>(R.id.clNoData).visibility = if (mList.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 
@@ -65,6 +67,7 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
     override fun initEveryOne() {
         setDefaultBar()
         findViewById<TextView>(R.id.title_name_view).text = "我的消息"
+        findViewById<TextView>(R.id.tvNoData).text = "暂无消息"
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         adapter = MessageAdapter(this, mList, this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter

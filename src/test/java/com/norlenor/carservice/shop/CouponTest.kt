@@ -1,0 +1,80 @@
+package com.norlenor.carservice.shop
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.norlenor.carservice.AppTest
+import com.norlenor.carservice.R
+import com.norlenor.carservice.ui.my.coupon.CouponActivity
+import com.norlenor.carservice.ui.my.coupon.ExchangeActivity
+import com.norlenor.carservice.ui.my.coupon.InvalidateCouponActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class CouponTest : AppTest() {
+
+    private fun page(a: CouponActivity, i: Int): Fragment = a.supportFragmentManager.fragments[i]
+
+    private fun rows(f: Fragment) = f.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+
+    /** The coupon row of [list] that shows [name]: its status button and whether it is covered. */
+    private fun row(list: RecyclerView, name: String): Pair<View, Boolean> {
+        val v = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(name) }
+        return v.findViewById<View>(R.id.use_btn) to (v.findViewById<View>(R.id.cover_view).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun couponsAreListedByTypeUnderTheirTabs() {
+        login("13800138000")
+        val coupons = launch(CouponActivity::class.java)
+        val pager = coupons.findViewById<ViewPager>(R.id.viewpager)
+        waitUntil { (0..2).all { rows(page(coupons, it)).adapter!!.itemCount >= 3 } }
+
+        val parking = texts(rows(page(coupons, 0)))
+        assertTrue(parking.toString(), parking.containsAll(listOf("停车5元券", "满10元可用", "未使用", "停车10元券", "满30元可用", "未生效")))
+        val (usable, usableCovered) = row(rows(page(coupons, 0)), "停车5元券")
+        assertTrue(usable.isEnabled && !usableCovered)
+        val (future, futureCovered) = row(rows(page(coupons, 0)), "停车10元券")
+        assertFalse(future.isEnabled || futureCovered)
+
+        tap(coupons.findViewById(R.id.magic_indicator), "门店券")
+        assertEquals(1, pager.currentItem)
+        assertTrue(texts(rows(page(coupons, 1))).containsAll(listOf("洗车8折券", "保养立减50元")))
+        tap(coupons.findViewById(R.id.magic_indicator), "商城券")
+        assertEquals(2, pager.currentItem)
+        assertTrue(texts(rows(page(coupons, 2))).containsAll(listOf("商城满100减10", "商城包邮券")))
+    }
+
+    @Test
+    fun withoutCouponsEachTabIsEmptyAndLeadsToTheExpiredOnes() {
+        login()
+        val coupons = launch(CouponActivity::class.java)
+        waitUntil { (0..2).all { texts(rows(page(coupons, it))).contains("暂无数据") } }
+        tap(rows(page(coupons, 1)), "查看已失效的优惠券 ›")
+        val next = nextStarted()!!
+        assertEquals(InvalidateCouponActivity::class.java.name, next.component!!.className)
+        assertEquals("1", next.getStringExtra("type"))
+    }
+
+    @Test
+    fun expiredAndUsedCouponsAreCoveredAndTheExchangeScreenOpens() {
+        login("13800138000")
+        val coupons = launch(CouponActivity::class.java)
+        waitUntil { rows(page(coupons, 0)).adapter!!.itemCount >= 3 }
+        tap(rows(page(coupons, 0)), "查看已失效的优惠券 ›")
+        val old = launch(InvalidateCouponActivity::class.java, nextStarted())
+        val list = old.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { texts(list).contains("已过期") }
+        val (expired, expiredCovered) = row(list, "停车10元券")
+        assertTrue(!expired.isEnabled && expiredCovered)
+        assertTrue(texts(list).contains("已使用") && row(list, "停车5元券").second)
+
+        tap(old.window.decorView, "兑换")
+        val exchange = nextStarted()!!
+        assertEquals(ExchangeActivity::class.java.name, exchange.component!!.className)
+        assertTrue(shown(launch(ExchangeActivity::class.java, exchange), "兑换优惠券"))
+    }
+}

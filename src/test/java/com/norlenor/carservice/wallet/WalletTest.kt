@@ -1,0 +1,134 @@
+package com.norlenor.carservice.wallet
+
+import android.content.Intent
+import android.widget.CheckedTextView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.norlenor.carservice.AppTest
+import com.norlenor.carservice.R
+import com.norlenor.carservice.ui.MainActivity
+import com.norlenor.carservice.ui.my.wallet.AccountDetailActivity
+import com.norlenor.carservice.ui.my.wallet.ChargeResultlActivity
+import com.norlenor.carservice.ui.my.wallet.WalletActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+class WalletTest : AppTest() {
+
+    /** Opens the wallet as a person does: My tab, then "钱包". */
+    private fun openWallet() = Robolectric.buildActivity(WalletActivity::class.java, fromMyTab()).setup()
+
+    private fun fromMyTab(): Intent {
+        val main = launch(MainActivity::class.java)
+        main.findViewById<android.view.View>(R.id.clBar4).performClick()
+        ShadowLooper.idleMainLooper()
+        main.findViewById<TextView>(R.id.tvWallet).performClick()
+        val next = nextStarted()!!
+        assertEquals(WalletActivity::class.java.name, next.component!!.className)
+        return next
+    }
+
+    private fun balance(a: WalletActivity) = a.findViewById<TextView>(R.id.balance_value).text.toString()
+
+    @Test
+    fun walletShowsBalanceAndPackagesWithTheCustomTile() {
+        login("13800138000")
+        val wallet = openWallet().get()
+        waitUntil { balance(wallet) == "125.50" }
+        val grid = wallet.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil { texts(grid).contains("送50元") }
+        val t = texts(grid)
+        assertEquals(listOf("500元", "送50元", "200元", "送15元", "100元", "送5元", "50元", "20元", ""), t)
+        assertEquals(6, grid.adapter!!.itemCount)
+        assertEquals("其他金额", grid.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<EditText>(R.id.amount_et).hint)
+    }
+
+    @Test
+    fun balanceIsReloadedOnEveryResume() {
+        val token = login()
+        val controller = openWallet()
+        waitUntil { balance(controller.get()) == "0.00" }
+        // a recharge of 100 paid elsewhere (package bonus 5)
+        val prepay = post("rechargeAccountMoney", "amount" to "100", token = token).getAsJsonObject("data").get("prepayid").asString
+        post("pay/notify", "orderId" to prepay)
+        controller.pause().stop().restart().start().resume()
+        waitUntil { balance(controller.get()) == "105.00" }
+    }
+
+    @Test
+    fun rechargeNeedsAnAmountAndOnlyShowsTheUpgradeNotice() {
+        login()
+        val wallet = openWallet().get()
+        val grid = wallet.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil { texts(grid).contains("送50元") }
+        val submit = wallet.findViewById<TextView>(R.id.submit)
+        assertFalse(submit.isEnabled)
+
+        fun tile(i: Int) = grid.findViewHolderForAdapterPosition(i)!!.itemView
+        tile(1).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(submit.isEnabled)
+        val checked = (0 until 5).map { tile(it).findViewById<CheckedTextView>(R.id.amount_tv).isChecked }
+        assertEquals(listOf(false, true, false, false, false), checked)
+
+        submit.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("系统升级中，预计5月中旬开放", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun customAmountEnablesRechargeOnlyWhenNotBlank() {
+        login()
+        val wallet = openWallet().get()
+        val grid = wallet.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil { texts(grid).contains("送50元") }
+        val input = grid.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<EditText>(R.id.amount_et)
+        val submit = wallet.findViewById<TextView>(R.id.submit)
+        input.setText("  ")
+        assertFalse(submit.isEnabled)
+        input.setText("88")
+        assertTrue(submit.isEnabled)
+    }
+
+    @Test
+    fun paidRechargeOpensTheResultScreenWhichLeadsHome() {
+        login()
+        val wallet = openWallet().get()
+        app.sendBroadcast(Intent("ACTION_PAY_SUCC").setPackage(app.packageName))
+        ShadowLooper.idleMainLooper()
+        val next = nextStarted()!!
+        assertEquals(ChargeResultlActivity::class.java.name, next.component!!.className)
+        assertTrue(wallet.isFinishing)
+
+        val result = launch(ChargeResultlActivity::class.java, next)
+        assertTrue(shown(result, "充值成功，余额将在1分钟内到账"))
+        tap(result.window.decorView, "返回首页")
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun accountDetailsAreSectionedByDayNewestFirst() {
+        login("13800138000")
+        val wallet = openWallet().get()
+        tap(wallet.window.decorView, "明细")
+        val next = nextStarted()!!
+        assertEquals(AccountDetailActivity::class.java.name, next.component!!.className)
+        val details = launch(AccountDetailActivity::class.java, next)
+        val list = details.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil { list.adapter!!.itemCount > 0 }
+        // 5 records on 4 different days: 4 headers and 5 rows
+        assertEquals(9, list.adapter!!.itemCount)
+        // the rows on screen: a day header, then that day's records, the newest day first
+        val t = texts(list)
+        val day = Regex("\\d{4}-\\d{2}-\\d{2}")
+        assertTrue(t.toString(), day.matches(t[0]) && t[1] == "停车缴费" && t[2].startsWith(t[0]) && t[3] == "-14.50")
+        assertTrue(t.toString(), day.matches(t[4]) && t[4] < t[0] && t[5] == "余额充值" && t[7] == "+50.00")
+    }
+}
