@@ -15,6 +15,9 @@ import com.norlenor.carservice.ui.my.login.LoginActivity;
 import com.norlenor.carservice.util.FunUtils;
 import com.norlenor.carservice.util.ImagePipelineConfigUtils;
 import com.norlenor.carservice.util.PreferenceUtil;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,9 @@ public class MyApplication extends Application {
         curCity = PreferenceUtil.INSTANCE.getString("city", "");
         ToastUtils.init(this);
         Fresco.initialize(this, ImagePipelineConfigUtils.INSTANCE.getDefaultImagePipelineConfig(this), null, false);
+        // SmartRefreshLayout 2 has no header or footer of its own; without one it never refreshes or loads more.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)

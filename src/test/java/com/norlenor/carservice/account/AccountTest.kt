@@ -4,9 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyConfig
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -32,17 +34,17 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
-import androidx.recyclerview.widget.RecyclerView
 import java.awt.image.BufferedImage
-import javax.imageio.ImageIO
-import java.util.concurrent.TimeUnit
 import java.nio.file.Files
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
 
 /** Account jobs: log in, register, passwords, phone, profile, settings, log out, cancel account. */
 class AccountTest : AppTest() {
@@ -67,7 +69,7 @@ class AccountTest : AppTest() {
         fun find(v: View): View? = when {
             v.visibility != View.VISIBLE -> null
             v is TextView && v.text.toString() == text -> v
-            v is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
             else -> null
         }
         var v = find(root) ?: throw AssertionError("no row \"$text\": " + texts(root))
@@ -82,12 +84,12 @@ class AccountTest : AppTest() {
 
     private fun code(phone: String) = server.lastSmsCode(phone)
 
-    /** The app started on its My tab. */
-    private fun myTab(): Pair<MainActivity, View> {
+    /** The app started on its My tab: the tab's view. */
+    private fun myTab(): View {
         val main = launch(MainActivity::class.java)
         main.findViewById<View>(R.id.clBar4).performClick()
         settle()
-        return main to main.supportFragmentManager.fragments.first { it is MyCenterFragment }.requireView()
+        return main.supportFragmentManager.fragments.first { it is MyCenterFragment }.requireView()
     }
 
     /** My tab → header → personal info, once the summary has loaded. */
@@ -98,7 +100,7 @@ class AccountTest : AppTest() {
     }
 
     private fun settings(): SettingActivity {
-        val my = myTab().second
+        val my = myTab()
         my.findViewById<RecyclerView>(R.id.recyclerview).run { scrollToPosition(adapter!!.itemCount - 1) }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         tapRow(my, "设置")
@@ -109,7 +111,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun passwordLoginFromMyTabShowsTheSummary() {
-        val (_, my) = myTab()
+        val my = myTab()
         my.findViewById<View>(R.id.header_layout).performClick()
         val login = follow(LoginActivity::class.java)
         login.type(R.id.phone_et, "13800138000")
@@ -129,7 +131,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun smsCodeRegistersThenSetsTheFirstPassword() {
-        val (_, my) = myTab()
+        val my = myTab()
         my.findViewById<View>(R.id.tvCar).performClick()
         val login = follow(LoginActivity::class.java)
         login.click(R.id.switch_tv)
@@ -182,10 +184,11 @@ class AccountTest : AppTest() {
     // ---- J10-J13 personal info ----
 
     @Test
+    @Config(shadows = [FileImageDecoderShadow::class])
     fun avatarPickedFromTheGalleryIsUploaded() {
         login()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val info = myInfo(myTab().second)
+        val info = myInfo(myTab())
         info.findViewById<View>(R.id.header_layout).performClick()
         tap(dialogWith(R.id.male).window!!.decorView, "从相册图库选择")
         val pick = shadowOf(info).nextStartedActivityForResult
@@ -205,7 +208,7 @@ class AccountTest : AppTest() {
     @Test
     fun nicknameIsChanged() {
         login()
-        val info = myInfo(myTab().second)
+        val info = myInfo(myTab())
         tapRow(info.window.decorView, "呢称")
         val edit = follow(ChangeNickNameActivity::class.java)
         edit.type(R.id.nick_et, "  ")
@@ -219,7 +222,7 @@ class AccountTest : AppTest() {
     @Test
     fun genderIsSavedAndTheMyTabRefreshes() {
         val token = login()
-        val (_, my) = myTab()
+        val my = myTab()
         val info = myInfo(my)
         assertEquals("0", my.findViewById<TextView>(R.id.tvCarValue).text.toString())
         post("bindCar", "plate" to "粤Q" + FunUtils.getPhoneNum().takeLast(5), token = token)
@@ -238,10 +241,10 @@ class AccountTest : AppTest() {
     @Test
     fun birthdayIsPickedOnWheelsThatStopAtToday() {
         login()
-        val info = myInfo(myTab().second)
+        val info = myInfo(myTab())
         tapRow(info.window.decorView, "生日")
         val dialog = dialogWith(R.id.calendar_limit_wheel)
-        val wheel = dialog.findViewById<android.view.ViewGroup>(R.id.calendar_limit_wheel)
+        val wheel = dialog.findViewById<ViewGroup>(R.id.calendar_limit_wheel)
         val (year, month, day) = (0..2).map { wheel.getChildAt(it) as NumberPicker }
         val today = Calendar.getInstance()
         assertEquals(today.get(Calendar.YEAR), year.maxValue)
@@ -262,7 +265,7 @@ class AccountTest : AppTest() {
     fun passwordIsSetWhenTheAccountHasNone() {
         val phone = newPhone()
         login(phone)
-        val info = myInfo(myTab().second)
+        val info = myInfo(myTab())
         tapRow(info.window.decorView, "请尽快设置密码")
         val set = follow(SettingPswActivity::class.java)
         set.click(R.id.get_code_tv)
@@ -279,7 +282,7 @@ class AccountTest : AppTest() {
     fun passwordIsChangedOnlyWithTheOldOne() {
         val phone = newPhone()
         post("user/reg/passwd", "phone" to phone, "password" to "old123", token = login(phone))
-        val info = myInfo(myTab().second)
+        val info = myInfo(myTab())
         tapRow(info.window.decorView, "修改密码")
         val change = follow(ChangePswActivity::class.java)
         change.type(R.id.old_psw_et, "old124")
@@ -296,7 +299,7 @@ class AccountTest : AppTest() {
     fun phoneIsChangedAfterBothCodes() {
         val phone = newPhone()
         login(phone)
-        val info = myInfo(myTab().second)
+        val info = myInfo(myTab())
         tapRow(info.window.decorView, phone)
         val change = follow(ChangePhoneActivity::class.java)
         change.click(R.id.get_code_tv)

@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
@@ -184,7 +185,8 @@ class CarTest : AppTest() {
 
     private fun field(a: Activity, id: Int) = a.findViewById<EditText>(id)
 
-    @Test
+    // The licence photo is shown by the platform's image decoder, which only native graphics run here.
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun licencePhotoFillsTheFormAndSubmitCertifies() {
         val token = login()
         val plate = newPlate()
@@ -207,7 +209,7 @@ class CarTest : AppTest() {
         waitUntil { row(myCars, plate).findViewById<TextView>(R.id.check_tv).text == "已认证" }
     }
 
-    @Test
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun certifyingWithDetailsUnlikeTheLicenceIsRefused() {
         val token = login()
         val plate = newPlate()

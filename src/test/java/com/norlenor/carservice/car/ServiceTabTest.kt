@@ -21,9 +21,10 @@ class ServiceTabTest : AppTest() {
         @BeforeClass @JvmStatic fun port() = waitForServerPort()
     }
 
-    private fun serviceTab(): Pair<MainActivity, View> {
+    /** Opens the Service tab by the bottom bar, or by Home's "更多". */
+    private fun serviceTab(entry: Int = R.id.clBar2): Pair<MainActivity, View> {
         val main = launch(MainActivity::class.java)
-        main.findViewById<View>(R.id.clBar2).performClick()
+        main.findViewById<View>(entry).performClick()
         ShadowLooper.idleMainLooper()
         val tab = main.supportFragmentManager.fragments[1].requireView()
         assertTrue(tab.isShown)
@@ -54,7 +55,7 @@ class ServiceTabTest : AppTest() {
     @Test
     fun guestSeesServicesWithoutCarsThenABoundCarAppears() {
         FunUtils.clearToken()
-        val (_, tab) = serviceTab()
+        val (_, tab) = serviceTab(R.id.tvMore)
         waitUntil { texts(tab).contains("洗车美容") && texts(tab).contains("加油满200减20") }
         settle()
         assertEquals(0, pager(tab).adapter!!.count)

@@ -9,7 +9,9 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.norlenor.carservice.AppTest
 import com.norlenor.carservice.R
+import com.norlenor.carservice.account.FileImageDecoderShadow
 import com.norlenor.carservice.ui.MainActivity
+import com.norlenor.carservice.ui.my.adapter.FeedbackPicAdapter
 import com.norlenor.carservice.ui.my.feedback.FeedbackActivity
 import com.norlenor.carservice.ui.my.feedback.FeedbackDetailActivity
 import com.norlenor.carservice.ui.my.feedback.FeedbackRecordsActivity
@@ -19,14 +21,23 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
 import java.nio.file.Files
+import javax.imageio.ImageIO
 
+// The picked pictures show through ImageView.setImageURI, which Robolectric's decoder only reads from a file with this shadow.
+@Config(shadows = [FileImageDecoderShadow::class])
 class FeedbackTest : AppTest() {
 
-    private fun photo(name: String) = Files.createTempFile(name, ".png").toFile().apply { writeBytes(name.toByteArray()) }
+    /** A picture file of the gallery, a small image of one colour. */
+    private fun photo(name: String) = Files.createTempFile(name, ".png").toFile().apply {
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, name.hashCode()) }, "png", this)
+    }
 
     /** Opens the gallery from the form and hands back [files] as PictureSelector returns a selection. */
     private fun pick(form: Activity, vararg files: File) {
@@ -35,6 +46,7 @@ class FeedbackTest : AppTest() {
         val started = shadowOf(form).nextStartedActivityForResult
         val picked = ArrayList(files.map { f -> LocalMedia().apply { path = f.path; realPath = f.path; mimeType = "image/png" } })
         shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked))
+        ShadowLooper.idleMainLooper()
     }
 
     private fun pics(form: Activity) = form.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
@@ -44,6 +56,7 @@ class FeedbackTest : AppTest() {
     private fun feedback(token: String) = post("feedback/listByUserId", token = token).getAsJsonArray("items").map { it.asJsonObject }
 
     @Test
+    @Config(qualifiers = "h800dp") // the My list shows down to "意见反馈"
     fun feedbackWithPhotosIsSentFromTheMyTab() {
         val token = login()
         val main = launch(MainActivity::class.java)
@@ -90,13 +103,14 @@ class FeedbackTest : AppTest() {
         login()
         val form = launch(FeedbackActivity::class.java)
         val add = form.findViewById<View>(R.id.add_pic_iv)
-        pick(form, photo("a"), photo("b"))
-        pick(form, photo("c"), photo("d"))
-        assertEquals(3, pics(form))
+        val (a, b, c) = listOf("a", "b", "c").map { photo(it) }
+        pick(form, a, b)
+        assertTrue(add.isShown)
+        pick(form, c)
         assertFalse(add.isShown)
         val grid = form.findViewById<RecyclerView>(R.id.recyclerView)
         rows(grid)[0].findViewById<View>(R.id.delete_tv).performClick()
-        assertEquals(2, pics(form))
+        assertEquals(listOf(b.path, c.path), (grid.adapter as FeedbackPicAdapter).list)
         assertTrue(add.isShown)
     }
 

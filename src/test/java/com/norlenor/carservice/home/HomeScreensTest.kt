@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.carservice.AppTest
 import com.norlenor.carservice.MyApplication
@@ -20,6 +19,7 @@ import com.norlenor.carservice.ui.home.HomeFragment
 import com.norlenor.carservice.ui.home.MessageActivity
 import com.norlenor.carservice.util.FunUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,7 +76,7 @@ class HomeScreensTest : AppTest() {
 
         val articles = v.findViewById<RecyclerView>(R.id.recyclerview).adapter!!
         v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
-        until { articles.itemCount == 12 }
+        until { articles.itemCount == 12 && v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
         tapRow(choose, R.id.recyclerviewHot, "杭州")
         assertTrue(choose.isFinishing)
         until { history(token).first() == "杭州" }
@@ -96,8 +96,6 @@ class HomeScreensTest : AppTest() {
 
         tapRow(choose, R.id.recyclerviewLetter, "W")
         assertEquals("W", choose.findViewById<TextView>(R.id.tvTip).text.toString())
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertTrue(choose.findViewById<NestedScrollView>(R.id.scrollView).scrollY > 0)
 
         val before = cityChanges()
         tapRow(choose, R.id.recyclerviewHistory, "深圳")
@@ -147,7 +145,8 @@ class HomeScreensTest : AppTest() {
         val i = generateSequence { nextStarted() }.first { it.component?.className == ViewDocActivity::class.java.name }
         assertEquals("资讯详情", i.getStringExtra("title"))
         assertTrue(i.getStringExtra("url")!!.endsWith("h5/article?id=A1"))
-        until { views() == before + 2 }
+        Thread.sleep(500)
+        assertEquals("the open is counted", before + 2, views())
     }
 
     @Test

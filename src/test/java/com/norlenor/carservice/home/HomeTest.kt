@@ -28,6 +28,7 @@ import com.norlenor.carservice.ui.home.HomeSearchActivity
 import com.norlenor.carservice.ui.map.MapActivity
 import com.norlenor.carservice.ui.my.MyCenterFragment
 import com.norlenor.carservice.ui.my.login.LoginActivity
+import com.norlenor.carservice.ui.my.order.OrderManagerActivity
 import com.norlenor.carservice.util.FunUtils
 import com.norlenor.carservice.util.PreferenceUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -103,8 +104,8 @@ class HomeTest : AppTest() {
 
         v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
         until { articles(v) == 12 }
-        v.findViewById<View>(R.id.verticalViewPager).let { (it as ViewPager).getChildAt(0).performClick() }
-        startedOf(com.norlenor.carservice.ui.my.order.OrderManagerActivity::class.java)
+        v.findViewById<ViewPager>(R.id.verticalViewPager).getChildAt(0).performClick()
+        startedOf(OrderManagerActivity::class.java)
     }
 
     @Test
@@ -179,15 +180,18 @@ class HomeTest : AppTest() {
         val token = login()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val (main, v) = home()
+        var lastAsked: Intent? = null
         fun scan(resultCode: Int, contents: String?): Intent? {
             v.findViewById<View>(R.id.ivAdd).performClick()
             val asked = shadowOf(main).nextStartedActivityForResult
             assertEquals(CustomCaptureActivity::class.java.name, asked.intent.component!!.className)
+            lastAsked = asked.intent
             shadowOf(main).receiveResult(asked.intent, resultCode, contents?.let { Intent().putExtra(Intents.Scan.RESULT, it) })
             ShadowLooper.idleMainLooper()
             return generateSequence { nextStarted() }.lastOrNull { it.component?.className == ViewDocActivity::class.java.name }
         }
         val page = scan(Activity.RESULT_OK, "https://service.carpark.example/page/pay")!!
+        assertTrue(shown(launch(CustomCaptureActivity::class.java, lastAsked), "扫描"))
         assertEquals("https://service.carpark.example/page/pay?token=$token", page.getStringExtra("url"))
         assertEquals("http://service.carpark.example/x", scan(Activity.RESULT_OK, "http://service.carpark.example/x")!!.getStringExtra("url"))
         assertEquals("https://other.example/a", scan(Activity.RESULT_OK, "https://other.example/a")!!.getStringExtra("url"))

@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -60,6 +61,12 @@ class MapTest : AppTest() {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    /** The detail panel's park name (near-by rows use the same id). */
+    private fun name(map: MapActivity) = map.findViewById<View>(R.id.clDetailSimple).findViewById<TextView>(R.id.tvPartName).text.toString()
+
+    /** Waits as [waitUntil] does, the app's clock running on meanwhile. */
+    private fun until(done: () -> Boolean) = waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
+
     private fun markers(map: MapActivity): List<Marker> = map.findViewById<MapView>(R.id.mapView).map.mapScreenMarkers
 
     private fun camera(map: MapActivity) =
@@ -86,7 +93,7 @@ class MapTest : AppTest() {
     /** Opens the detail of the nearest park (福田中心区地下停车场, P1001, from the default position). */
     private fun openNearest(): MapActivity = openMap().also { map ->
         rows(map)[0].performClick()
-        waitUntil { text(map, R.id.tvPartName) == "福田中心区地下停车场" }
+        waitUntil { name(map) == "福田中心区地下停车场" }
     }
 
     private fun touch(v: View, action: Int, y: Float, x: Float = v.width / 2f) =
@@ -97,7 +104,7 @@ class MapTest : AppTest() {
         val phone = newPhone()
         post("bindCar", "plate" to "粤T" + phone.takeLast(5), token = login(phone))
         val main = launch(MainActivity::class.java)
-        waitUntil { main.findViewById<View>(R.id.clPart)?.isShown == true }
+        until { texts(main.window.decorView).contains("暂无入场信息") }
         main.findViewById<View>(R.id.clPart).performClick()
         val map = launch(MapActivity::class.java, started(MapActivity::class.java))
         waitUntil { rows(map).isNotEmpty() }
@@ -166,7 +173,7 @@ class MapTest : AppTest() {
         val mapView = map.findViewById<MapView>(R.id.mapView)
         touch(mapView, MotionEvent.ACTION_DOWN, mapView.height / 2f)
         touch(mapView, MotionEvent.ACTION_UP, mapView.height / 2f)
-        waitUntil { text(map, R.id.tvPartName) == "深南大道路边泊位" }
+        waitUntil { name(map) == "深南大道路边泊位" }
         assertEquals("余位: $counts", text(map, R.id.tvLeftNum))
         assertTrue(text(map, R.id.tvDes).startsWith("15分钟内免费"))
         assertFalse(text(map, R.id.tvDes).contains("<p>"))
@@ -175,7 +182,7 @@ class MapTest : AppTest() {
         val berths = rows(map, R.id.recyclerviewBetch)
         assertEquals(8, berths.size)
         fun look(i: Int) = shadowOf(berths[i].findViewById<View>(R.id.tvBetchState).background).createdFromResId
-        assertEquals("SN001", texts(berths[0])[0])
+        assertEquals("SN001", berths[0].findViewById<TextView>(R.id.tvBetchNumber).text.toString())
         assertEquals(R.mipmap.ic_betch_full, look(0))
         assertEquals(R.mipmap.ic_betch_empty, look(2))
 
@@ -184,7 +191,7 @@ class MapTest : AppTest() {
         assertEquals(5, near.size)
         assertFalse(near.contains("深南大道路边泊位"))
         rows(map, R.id.recyclerviewNear)[0].performClick()
-        waitUntil { text(map, R.id.tvPartName) == near[0] }
+        waitUntil { name(map) == near[0] }
 
         map.findViewById<View>(R.id.ivClose).performClick()
         assertTrue(map.findViewById<View>(R.id.clList).isShown)
@@ -251,20 +258,22 @@ class MapTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // the My list shows down to "我的收藏"
     fun favouritesListOpensTheParkOnTheMapAndRemovesIt() {
         val token = login()
         post("collectPart", "parkId" to "P1007", token = token)
         val main = launch(MainActivity::class.java)
         main.findViewById<View>(R.id.clBar4).performClick()
-        ShadowLooper.idleMainLooper()
-        tap(main.window.decorView, "我的收藏")
+        settle()
+        val row = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "我的收藏", View.FIND_VIEWS_WITH_TEXT) }.single()
+        (row.parent as View).performClick()
         val list = launch(MyCollectActivity::class.java, started(MyCollectActivity::class.java))
         waitUntil { rows(list).isNotEmpty() }
         assertEquals(listOf("东门老街停车场"), names(list))
 
         rows(list)[0].findViewById<View>(R.id.clContent).performClick()
         val map = launch(MapActivity::class.java, started(MapActivity::class.java))
-        waitUntil { text(map, R.id.tvPartName) == "东门老街停车场" }
+        waitUntil { name(map) == "东门老街停车场" }
         assertEquals(R.mipmap.ic_collected, collectIcon(map))
 
         rows(list)[0].findViewById<View>(R.id.tvClear).performClick()

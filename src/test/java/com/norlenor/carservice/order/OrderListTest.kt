@@ -11,6 +11,7 @@ import com.norlenor.carservice.ui.my.adapter.OrderAdapter
 import com.norlenor.carservice.ui.my.order.OrderDetailActivity
 import com.norlenor.carservice.ui.my.order.OrderManagerActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +34,10 @@ class OrderListTest : OrderTest() {
         return launch(OrderManagerActivity::class.java, intent)
     }
 
+    /** The list's refresh layout, once it is at rest. */
+    private fun refresh(a: OrderManagerActivity) =
+        a.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).also { waitFor { it.state == RefreshState.None } }
+
     private fun shownOrders(a: OrderManagerActivity) =
         (a.findViewById<RecyclerView>(R.id.recyclerView).adapter as OrderAdapter).data
 
@@ -48,7 +53,7 @@ class OrderListTest : OrderTest() {
         val list = orders()
         waitFor { shownOrders(list).size == 10 }
         assertEquals("停车中", shownOrders(list)[0].state)
-        list.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+        refresh(list).autoLoadMore()
         waitFor { shownOrders(list).size == 12 }
 
         list.findViewById<View>(R.id.right_icon).performClick()
@@ -56,7 +61,7 @@ class OrderListTest : OrderTest() {
         waitFor { shownOrders(list).size == 8 }
         assertTrue(shownOrders(list).all { it.state == "待缴费" })
         pay(ids[10], token)
-        list.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+        refresh(list).autoRefresh()
         waitFor { shownOrders(list).size == 7 }
 
         row(list.findViewById(R.id.recyclerView), "待缴费").performClick()

@@ -6,10 +6,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.carservice.AppTest
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Steps shared by the parking order tests. */
+/** Steps shared by the parking order tests (on a screen tall enough to show the lists whole). */
+@Config(qualifiers = "h1000dp")
 abstract class OrderTest : AppTest() {
     companion object {
         private var plates = 10000
@@ -23,10 +25,13 @@ abstract class OrderTest : AppTest() {
         done()
     }
 
+    /** The next activity that the app started, leaving out the system's permission prompts. */
+    fun next(): Intent? = generateSequence { nextStarted() }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+
     fun started(): Intent {
-        var next: Intent? = null
-        waitFor { next = nextStarted(); next != null }
-        return next!!
+        var intent: Intent? = null
+        waitFor { intent = next(); intent != null }
+        return intent!!
     }
 
     fun toast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }

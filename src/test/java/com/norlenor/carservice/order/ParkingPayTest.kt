@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.AlipayPaid
@@ -152,7 +153,7 @@ class ParkingPayTest : OrderTest() {
         tap(bill.window.decorView, "支付宝支付")
         tap(bill.window.decorView, "立即支付")
         toast("支付失败...")
-        assertNull(nextStarted())
+        assertNull(next())
         val again = launch(ConditionalPayActivity::class.java)
         row(again.findViewById(R.id.recyclerview), plate)
     }
@@ -166,7 +167,7 @@ class ParkingPayTest : OrderTest() {
         app.sendBroadcast(Intent("ACTION_PAY_SUCC"))
         toast("支付失败...")
         assertFalse(bill.isFinishing)
-        assertNull(nextStarted())
+        assertNull(next())
     }
 
     @Test
@@ -179,7 +180,7 @@ class ParkingPayTest : OrderTest() {
         tap(bill.window.decorView, "立即支付")
         val result = launch(PayResultActivity::class.java, started())
         result.findViewById<BaseRatingBar>(R.id.rationBar).getChildAt(3).performClick()
-        assertTrue(shown(result, "满意"))
+        assertEquals("满意", result.findViewById<TextView>(R.id.tvRaise).text.toString())
         result.findViewById<TextView>(R.id.etDes).text = "车位好找"
         tap(result.window.decorView, "提交评价")
         toast("提交成功")
@@ -206,14 +207,15 @@ class ParkingPayTest : OrderTest() {
 
     @Test
     fun appealCallsTheServiceLineOnceThePhonePermissionIsGiven() {
-        val bill = bill(payByPlate().get(), carWithOrder())
+        val plate = carWithOrder()
+        val bill = bill(payByPlate().get(), plate)
         bill.findViewById<View>(R.id.right_but_view).performClick()
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "拨打电话")
-        assertNull(nextStarted())
+        assertNull(next())
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(bill).lastRequestedPermission.requestedPermissions[0])
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         bill.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CALL_PHONE), intArrayOf(0))
-        val dial = nextStarted()!!
+        val dial = next()!!
         assertEquals(Intent.ACTION_CALL to "tel:075512345678", dial.action to dial.dataString)
     }
 
@@ -222,7 +224,7 @@ class ParkingPayTest : OrderTest() {
         val appeal = launch(OrderAppealActivity::class.java)
         appeal.findViewById<TextView>(R.id.etContent).text = "出场时间不对"
         tap(appeal.window.decorView, "提交")
-        assertNull(nextStarted())
+        assertNull(next())
 
         appeal.findViewById<View>(R.id.tvChooseType).performClick()
         waitFor { shadowOf(app).latestPopupWindow?.isShowing == true }
@@ -230,11 +232,11 @@ class ParkingPayTest : OrderTest() {
         appeal.findViewById<View>(R.id.tvChooseOutTime).performClick()
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         listOf("year" to 2024, "month" to 5, "day" to 6, "hour" to 7, "min" to 8).forEach { (tag, v) ->
-            picker.findViewWithTag<android.widget.NumberPicker>(tag).value = v
+            picker.findViewWithTag<NumberPicker>(tag).value = v
         }
         picker.findViewById<View>(R.id.tvConfirm).performClick()
         assertEquals("2024-05-06 07:08", appeal.findViewById<TextView>(R.id.tvOutTime).text.toString())
         tap(appeal.window.decorView, "提交")
-        assertEquals(AppealResultActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(AppealResultActivity::class.java.name, next()!!.component!!.className)
     }
 }
