@@ -13,12 +13,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
 
 class CouponTest : AppTest() {
 
     private fun page(a: CouponActivity, i: Int): Fragment = a.supportFragmentManager.fragments[i]
 
     private fun rows(f: Fragment) = f.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+
+    /** Scrolls [list] to its footer and taps it. */
+    private fun openExpired(list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        ShadowLooper.idleMainLooper()
+        tap(list, "查看已失效的优惠券 ›")
+    }
 
     /** The coupon row of [list] that shows [name]: its status button and whether it is covered. */
     private fun row(list: RecyclerView, name: String): Pair<View, Boolean> {
@@ -53,7 +61,7 @@ class CouponTest : AppTest() {
         login()
         val coupons = launch(CouponActivity::class.java)
         waitUntil { (0..2).all { texts(rows(page(coupons, it))).contains("暂无数据") } }
-        tap(rows(page(coupons, 1)), "查看已失效的优惠券 ›")
+        openExpired(rows(page(coupons, 1)))
         val next = nextStarted()!!
         assertEquals(InvalidateCouponActivity::class.java.name, next.component!!.className)
         assertEquals("1", next.getStringExtra("type"))
@@ -64,7 +72,7 @@ class CouponTest : AppTest() {
         login("13800138000")
         val coupons = launch(CouponActivity::class.java)
         waitUntil { rows(page(coupons, 0)).adapter!!.itemCount >= 3 }
-        tap(rows(page(coupons, 0)), "查看已失效的优惠券 ›")
+        openExpired(rows(page(coupons, 0)))
         val old = launch(InvalidateCouponActivity::class.java, nextStarted())
         val list = old.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { texts(list).contains("已过期") }

@@ -17,9 +17,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowToast
 
 class ShopTest : AppTest() {
+
+    /** Waits letting the clock run, as the refresh layout starts its load after a delay. */
+    private fun until(done: () -> Boolean) = waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
 
     /** The Shop tab with its grid loaded. */
     private fun shopGrid(): RecyclerView {
@@ -27,7 +31,7 @@ class ShopTest : AppTest() {
         main.findViewById<View>(R.id.clBar3).performClick()
         ShadowLooper.idleMainLooper()
         val grid = main.supportFragmentManager.fragments[2].requireView().findViewById<RecyclerView>(R.id.recyclerview)
-        waitUntil { grid.adapter!!.itemCount == 4 }
+        until { grid.adapter!!.itemCount == 4 }
         return grid
     }
 
@@ -45,7 +49,7 @@ class ShopTest : AppTest() {
         assertEquals(2, next.getIntExtra("shop_id", 0))
 
         val detail = launch(ShopDetailsActivity::class.java, next)
-        waitUntil { detail.findViewById<TextView>(R.id.tv_title).text.toString() == "精致洗车一次" }
+        until { detail.findViewById<TextView>(R.id.tv_title).text.toString() == "精致洗车一次" }
         assertEquals("已兑18件", detail.findViewById<TextView>(R.id.i_counts).text.toString())
         assertEquals("1200", detail.findViewById<TextView>(R.id.i_integral).text.toString())
         assertTrue(shadowOf(detail.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("<p>合作门店精致洗车一次。</p>"))
@@ -66,6 +70,6 @@ class ShopTest : AppTest() {
     fun anItemThatIsGoneShowsTheServersMessage() {
         login()
         launch(ShopDetailsActivity::class.java, Intent(app, ShopDetailsActivity::class.java).putExtra("shop_id", 99))
-        waitUntil { ShadowToast.getTextOfLatestToast() == "商品不存在" }
+        until { ShadowToast.getTextOfLatestToast() == "商品不存在" }
     }
 }

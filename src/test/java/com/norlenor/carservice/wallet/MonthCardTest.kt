@@ -14,11 +14,16 @@ import com.norlenor.carservice.ui.my.monthly_card.PayMonthCardActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 class MonthCardTest : AppTest() {
+
+    /** Waits letting the clock run, as the refresh layout starts its load after a delay. */
+    private fun until(done: () -> Boolean) = waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
 
     /** My tab, then "月卡". */
     private fun openCards(): MyMonthCardActivity {
@@ -37,7 +42,7 @@ class MonthCardTest : AppTest() {
     fun myMonthCardsAreListedAndThePayButtonOpensPaymentWithTheCard() {
         login("13800138000")
         val cards = openCards()
-        waitUntil { list(cards).adapter!!.itemCount == 2 }
+        until { list(cards).adapter!!.itemCount == 2 }
         assertEquals(View.GONE, cards.findViewById<View>(R.id.clNoData).visibility)
         val t = texts(list(cards))
         assertTrue(t.toString(), t.containsAll(listOf("海岸城购物中心停车场季卡", "粤B8K866", "福田中心区地下停车场月卡", "粤B12345")))
@@ -54,13 +59,14 @@ class MonthCardTest : AppTest() {
     fun loadingMoreAfterTheLastPageKeepsTheCardsAndStops() {
         login("13800138000")
         val cards = openCards()
-        waitUntil { list(cards).adapter!!.itemCount == 2 }
+        until { list(cards).adapter!!.itemCount == 2 }
         val refresh = cards.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        waitUntil { refresh.state == RefreshState.None }
-        refresh.autoLoadMore()
-        waitUntil { refresh.state == RefreshState.None || refresh.state == RefreshState.LoadFinish }
-        waitUntil(3000) { refresh.state == RefreshState.None }
+        until { refresh.state == RefreshState.None }
+        assertTrue(refresh.autoLoadMore())
+        until { refresh.state == RefreshState.None }
         assertEquals(2, list(cards).adapter!!.itemCount)
+        // page 2 came back short, so the layout offers no further page
+        assertFalse(refresh.autoLoadMore())
         assertEquals(2, cards.mPageNum)
     }
 
@@ -68,7 +74,8 @@ class MonthCardTest : AppTest() {
     fun noCardsShowsTheEmptyNoticeAndTheAddCarEntry() {
         login()
         val cards = openCards()
-        waitUntil { cards.findViewById<View>(R.id.clNoData).visibility == View.VISIBLE }
+        try { until { cards.findViewById<View>(R.id.clNoData).visibility == View.VISIBLE } } catch (e: Throwable) {
+            System.err.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " state=" + cards.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state + " shown=" + texts(cards.window.decorView)); throw e }
         assertTrue(shown(cards, "暂无月卡"))
         tap(cards.window.decorView, "添加月卡车辆")
         assertEquals(AddCarActivity::class.java.name, nextStarted()!!.component!!.className)
