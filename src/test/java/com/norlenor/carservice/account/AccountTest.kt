@@ -34,7 +34,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -184,8 +183,7 @@ class AccountTest : AppTest() {
     // ---- J10-J13 personal info ----
 
     @Test
-    @Config(shadows = [FileImageDecoderShadow::class])
-    fun avatarPickedFromTheGalleryIsUploaded() {
+        fun avatarPickedFromTheGalleryIsUploaded() {
         login()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val info = myInfo(myTab())

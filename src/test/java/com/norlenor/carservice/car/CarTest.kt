@@ -20,24 +20,13 @@ import com.parkingwang.keyboard.view.KeyboardView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
-
-/** Starts this JVM's server, waiting while another test run on this machine holds its port. */
-internal fun waitForServerPort() {
-    val end = System.currentTimeMillis() + 20 * 60_000
-    while (runCatching { AppTest.server }.isFailure) {
-        assertTrue("port busy", System.currentTimeMillis() < end)
-        Thread.sleep(2000)
-    }
-}
 
 /** Types [plate] on the plate keyboard that tapping the plate field shows. */
 internal fun AppTest.typePlate(a: AddCarActivity, plate: String) {
@@ -52,8 +41,6 @@ class CarTest : AppTest() {
         private var plates = 10000 + (System.nanoTime() / 1000 % 80000).toInt()
         /** A plate no other test binds. */
         fun newPlate() = "琼T" + (++plates)
-
-        @BeforeClass @JvmStatic fun port() = waitForServerPort()
     }
 
     /** The user's cars as the server holds them: plate to the car's JSON. */
@@ -185,8 +172,7 @@ class CarTest : AppTest() {
 
     private fun field(a: Activity, id: Int) = a.findViewById<EditText>(id)
 
-    // The licence photo is shown by the platform's image decoder, which only native graphics run here.
-    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
     fun licencePhotoFillsTheFormAndSubmitCertifies() {
         val token = login()
         val plate = newPlate()
@@ -209,7 +195,7 @@ class CarTest : AppTest() {
         waitUntil { row(myCars, plate).findViewById<TextView>(R.id.check_tv).text == "已认证" }
     }
 
-    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
     fun certifyingWithDetailsUnlikeTheLicenceIsRefused() {
         val token = login()
         val plate = newPlate()

@@ -11,16 +11,11 @@ import com.norlenor.carservice.util.FunUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 class ServiceTabTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun port() = waitForServerPort()
-    }
-
     /** Opens the Service tab by the bottom bar, or by Home's "更多". */
     private fun serviceTab(entry: Int = R.id.clBar2): Pair<MainActivity, View> {
         val main = launch(MainActivity::class.java)

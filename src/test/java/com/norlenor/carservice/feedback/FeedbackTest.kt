@@ -9,7 +9,6 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.norlenor.carservice.AppTest
 import com.norlenor.carservice.R
-import com.norlenor.carservice.account.FileImageDecoderShadow
 import com.norlenor.carservice.ui.MainActivity
 import com.norlenor.carservice.ui.my.adapter.FeedbackPicAdapter
 import com.norlenor.carservice.ui.my.feedback.FeedbackActivity
@@ -31,7 +30,6 @@ import java.nio.file.Files
 import javax.imageio.ImageIO
 
 // The picked pictures show through ImageView.setImageURI, which Robolectric's decoder only reads from a file with this shadow.
-@Config(shadows = [FileImageDecoderShadow::class])
 class FeedbackTest : AppTest() {
 
     /** A picture file of the gallery, a small image of one colour. */

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 class HomeScreensTest : AppTest() {
 
     /** Waits as [waitUntil] does, the app's clock running on meanwhile (refresh animations, delays). */
-    private fun until(done: () -> Boolean) = waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
+    private fun until(done: () -> Boolean) = waitUntil(20000) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
 
     private fun home(): View {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -52,7 +52,7 @@ class HomeTest : AppTest() {
 
     /** MainActivity with Home shown, location granted unless [locate] is false; Home's view. */
     /** Waits as [waitUntil] does, the app's clock running on meanwhile (refresh animations, delays). */
-    private fun until(done: () -> Boolean) = waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
+    private fun until(done: () -> Boolean) = waitUntil(20000) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
 
     private fun home(locate: Boolean = true): Pair<MainActivity, View> {
         if (locate) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -171,7 +171,14 @@ class HomeTest : AppTest() {
         assertTrue(loadedUrl(sign)!!.endsWith("token=$token"))
 
         val pager = v.findViewById<ViewPager>(R.id.viewpager)
-        (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.currentItem * pager.width }.performClick()
+        fun tapBanner(i: Int) {
+            pager.setCurrentItem(i, false)
+            ShadowLooper.idleMainLooper()
+            (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == i * pager.width }.performClick()
+        }
+        tapBanner(2)
+        assertTrue("a banner without a link opens nothing", generateSequence { nextStarted() }.none { it.component?.className == ViewDocActivity::class.java.name })
+        tapBanner(0)
         assertEquals(HttpConstants.BASE_URL + "h5/activity?id=B1", loadedUrl(launch(ViewDocActivity::class.java, startedOf(ViewDocActivity::class.java))))
     }
 

@@ -9,6 +9,9 @@ import com.norlenor.carservice.R
 import com.norlenor.carservice.ui.my.coupon.CouponActivity
 import com.norlenor.carservice.ui.my.coupon.ExchangeActivity
 import com.norlenor.carservice.ui.my.coupon.InvalidateCouponActivity
+import com.norlenor.carservice.ui.my.coupon.ParkingCouponFragment
+import com.norlenor.carservice.ui.my.coupon.ShopCouponFragment
+import com.norlenor.carservice.ui.my.coupon.StoreCouponFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +20,9 @@ import org.robolectric.shadows.ShadowLooper
 
 class CouponTest : AppTest() {
 
-    private fun page(a: CouponActivity, i: Int): Fragment = a.supportFragmentManager.fragments[i]
+    private val tabs = listOf(ParkingCouponFragment::class.java, StoreCouponFragment::class.java, ShopCouponFragment::class.java)
+
+    private fun page(a: CouponActivity, i: Int): Fragment = a.supportFragmentManager.fragments.first { tabs[i].isInstance(it) }
 
     private fun rows(f: Fragment) = f.requireView().findViewById<RecyclerView>(R.id.recyclerView)
 

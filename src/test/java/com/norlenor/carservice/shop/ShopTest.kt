@@ -3,6 +3,7 @@ package com.norlenor.carservice.shop
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,7 @@ import com.norlenor.carservice.AppTest
 import com.norlenor.carservice.R
 import com.norlenor.carservice.ui.MainActivity
 import com.norlenor.carservice.ui.my.login.LoginActivity
+import com.norlenor.carservice.ui.shop.ShopFragment1
 import com.norlenor.carservice.ui.shop.details.ShopDetailsActivity
 import com.norlenor.carservice.util.FunUtils
 import org.junit.Assert.assertEquals
@@ -30,7 +32,7 @@ class ShopTest : AppTest() {
         val main = launch(MainActivity::class.java)
         main.findViewById<View>(R.id.clBar3).performClick()
         ShadowLooper.idleMainLooper()
-        val grid = main.supportFragmentManager.fragments[2].requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        val grid = main.supportFragmentManager.fragments.first { it is ShopFragment1 }.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         until { grid.adapter!!.itemCount == 4 }
         return grid
     }
@@ -52,6 +54,7 @@ class ShopTest : AppTest() {
         until { detail.findViewById<TextView>(R.id.tv_title).text.toString() == "精致洗车一次" }
         assertEquals("已兑18件", detail.findViewById<TextView>(R.id.i_counts).text.toString())
         assertEquals("1200", detail.findViewById<TextView>(R.id.i_integral).text.toString())
+        until { detail.findViewById<ImageView>(R.id.i_imgBg).drawable != null }
         assertTrue(shadowOf(detail.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("<p>合作门店精致洗车一次。</p>"))
 
         tap(detail.window.decorView, "立即兑换")

@@ -74,8 +74,7 @@ class MonthCardTest : AppTest() {
     fun noCardsShowsTheEmptyNoticeAndTheAddCarEntry() {
         login()
         val cards = openCards()
-        try { until { cards.findViewById<View>(R.id.clNoData).visibility == View.VISIBLE } } catch (e: Throwable) {
-            System.err.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " state=" + cards.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state + " shown=" + texts(cards.window.decorView)); throw e }
+        until { cards.findViewById<View>(R.id.clNoData).visibility == View.VISIBLE }
         assertTrue(shown(cards, "暂无月卡"))
         tap(cards.window.decorView, "添加月卡车辆")
         assertEquals(AddCarActivity::class.java.name, nextStarted()!!.component!!.className)

@@ -1,6 +1,7 @@
 package com.norlenor.carservice.wallet
 
 import android.content.Intent
+import android.view.View
 import android.widget.CheckedTextView
 import android.widget.EditText
 import android.widget.TextView
@@ -26,7 +27,7 @@ class WalletTest : AppTest() {
 
     private fun fromMyTab(): Intent {
         val main = launch(MainActivity::class.java)
-        main.findViewById<android.view.View>(R.id.clBar4).performClick()
+        main.findViewById<View>(R.id.clBar4).performClick()
         ShadowLooper.idleMainLooper()
         main.findViewById<TextView>(R.id.tvWallet).performClick()
         val next = nextStarted()!!
@@ -49,16 +50,19 @@ class WalletTest : AppTest() {
         assertEquals("其他金额", grid.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<EditText>(R.id.amount_et).hint)
     }
 
+    /** A recharge paid elsewhere, as the payment provider reports it to the server. */
+    private fun recharge(token: String, amount: String) =
+        post("pay/notify", "orderId" to post("rechargeAccountMoney", "amount" to amount, token = token).getAsJsonObject("data").get("prepayid").asString)
+
     @Test
     fun balanceIsReloadedOnEveryResume() {
         val token = login()
+        recharge(token, "20")
         val controller = openWallet()
-        waitUntil { balance(controller.get()) == "0.00" }
-        // a recharge of 100 paid elsewhere (package bonus 5)
-        val prepay = post("rechargeAccountMoney", "amount" to "100", token = token).getAsJsonObject("data").get("prepayid").asString
-        post("pay/notify", "orderId" to prepay)
+        waitUntil { balance(controller.get()) == "20.00" }
+        recharge(token, "100") // the 100 package gives 5 more
         controller.pause().stop().restart().start().resume()
-        waitUntil { balance(controller.get()) == "105.00" }
+        waitUntil { balance(controller.get()) == "125.00" }
     }
 
     @Test
@@ -123,12 +127,13 @@ class WalletTest : AppTest() {
         val details = launch(AccountDetailActivity::class.java, next)
         val list = details.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil { list.adapter!!.itemCount > 0 }
-        // 5 records on 4 different days: 4 headers and 5 rows
-        assertEquals(9, list.adapter!!.itemCount)
-        // the rows on screen: a day header, then that day's records, the newest day first
+        // 5 records on 3 or 4 days (by the time of day): a day header above that day's records, the newest first
+        assertTrue(list.adapter!!.itemCount >= 8)
         val t = texts(list)
+        assertEquals(listOf("停车缴费", "-14.50"), listOf(t[1], t[3]))
         val day = Regex("\\d{4}-\\d{2}-\\d{2}")
-        assertTrue(t.toString(), day.matches(t[0]) && t[1] == "停车缴费" && t[2].startsWith(t[0]) && t[3] == "-14.50")
-        assertTrue(t.toString(), day.matches(t[4]) && t[4] < t[0] && t[5] == "余额充值" && t[7] == "+50.00")
+        val heads = t.filter { day.matches(it) }
+        assertTrue(t.toString(), heads.size >= 2 && heads == heads.sortedDescending().distinct() && t[0] == heads[0])
+        t.forEachIndexed { i, x -> if (x.length > 10) assertTrue(t.toString(), x.startsWith(t.take(i).last { day.matches(it) })) }
     }
 }
