@@ -174,6 +174,9 @@ class HomeTest : AppTest() {
         fun tapBanner(i: Int) {
             pager.setCurrentItem(i, false)
             ShadowLooper.idleMainLooper()
+            pager.measure(View.MeasureSpec.makeMeasureSpec(pager.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(pager.height, View.MeasureSpec.EXACTLY))
+            pager.layout(pager.left, pager.top, pager.right, pager.bottom)
             (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == i * pager.width }.performClick()
         }
         tapBanner(2)

@@ -1,11 +1,13 @@
 package com.norlenor.carservice.ui
 
 import android.Manifest
+import android.view.KeyEvent
 import android.view.View
 import com.norlenor.carservice.AppTest
 import com.norlenor.carservice.R
 import com.norlenor.carservice.ui.home.GuideActivity
 import com.norlenor.carservice.ui.home.SplashActivity
+import com.norlenor.carservice.ui.map.MapActivity
 import com.norlenor.carservice.ui.my.login.LoginActivity
 import com.norlenor.carservice.util.FunUtils
 import androidx.viewpager.widget.ViewPager
@@ -64,5 +66,22 @@ class StartTest : AppTest() {
         dialog.onBackPressed()
         assertTrue("a mandatory update stays", dialog.isShowing)
         assertFalse(dialog.window!!.decorView.findViewById<View>(R.id.tv_cancel).isShown)
+    }
+
+    @Test
+    fun tabsSwitchTheMapOpensAndBackTwiceExits() {
+        val main = launch(MainActivity::class.java)
+        val tabs = main.supportFragmentManager.fragments
+        for ((bar, index) in listOf(R.id.clBar2 to 1, R.id.clBar3 to 2, R.id.clBar4 to 3, R.id.clBar1 to 0)) {
+            main.findViewById<View>(bar).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(listOf(index), tabs.indices.filter { !tabs[it].isHidden })
+        }
+        main.findViewById<View>(R.id.ivMap).performClick()
+        assertEquals(MapActivity::class.java.name, generateSequence { nextStarted() }.mapNotNull { it.component }.last().className)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null)
+        assertFalse(main.isFinishing)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null)
+        assertTrue(main.isFinishing)
     }
 }
