@@ -75,6 +75,7 @@ class HomeScreensTest : AppTest() {
         assertTrue(shown(choose, "定位城市: 深圳"))
 
         val articles = v.findViewById<RecyclerView>(R.id.recyclerview).adapter!!
+        until { v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
         v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
         until { articles.itemCount == 12 && v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
         tapRow(choose, R.id.recyclerviewHot, "杭州")
@@ -136,6 +137,7 @@ class HomeScreensTest : AppTest() {
         val token = login()
         val news = open(home(), R.id.tvMoreArticle, ArticalListActivity::class.java)
         until { list(news).adapter!!.itemCount == 10 }
+        until { news.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
         news.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
         until { list(news).adapter!!.itemCount == 12 }
         val views = { post("getArticalDetail", "id" to "A1", token = token).getAsJsonObject("data").get("viewNum").asInt }

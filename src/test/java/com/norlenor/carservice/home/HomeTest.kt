@@ -32,6 +32,7 @@ import com.norlenor.carservice.ui.my.order.OrderManagerActivity
 import com.norlenor.carservice.util.FunUtils
 import com.norlenor.carservice.util.PreferenceUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,13 +96,17 @@ class HomeTest : AppTest() {
         val history = post("getCitys", token = token).getAsJsonObject("data").getAsJsonArray("history")
         assertEquals("广州", history[0].asJsonObject.get("city").asString)
         assertEquals(3, v.findViewById<ViewGroup>(R.id.llPoint).childCount)
-        assertEquals(Color.parseColor("#2F80ED"), (v.findViewById<View>(R.id.clTop).background as ColorDrawable).color)
+        // the title bar takes the colour of the banner shown (the banners turn on by themselves)
+        val colours = post("getBannerList").getAsJsonArray("data").map { Color.parseColor(it.asJsonObject.get("color").asString) }
+        assertTrue(Color.parseColor("#2F80ED") in colours)
+        until { (v.findViewById<View>(R.id.clTop).background as ColorDrawable).color in colours }
         val shown = texts(v)
         assertTrue(shown.toString(), shown.any { it.startsWith("$plate, 有 1 笔欠费") })
         assertTrue(shown.contains("粤H·" + plate.drop(2)))
         assertTrue(shown.toString(), shown.any { it.startsWith("已停 00天 01时 1") })
         assertTrue(shown.contains("深圳新增两千个公共停车泊位"))
 
+        until { v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
         v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
         until { articles(v) == 12 }
         v.findViewById<ViewPager>(R.id.verticalViewPager).getChildAt(0).performClick()
