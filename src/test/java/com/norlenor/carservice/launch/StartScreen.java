@@ -53,6 +53,10 @@ public class StartScreen {
         Activity activity = null;
         for (int hop = 0; intent != null && intent.getComponent() != null && hop < 5; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (activity != null) {
+                if (cls == activity.getClass()) break;
+                left.add(activity.getWindow().getDecorView());
+            }
             activity = Robolectric.buildActivity(cls, intent).setup().get();
             run(4);
             printScreen(activity);
@@ -76,13 +80,15 @@ public class StartScreen {
         draw(activity);
     }
 
+    /** The windows of the screens already left, not printed again. */
+    private static final java.util.List<View> left = new java.util.ArrayList<>();
+
     private static void printScreen(Activity activity) {
         System.out.println("Screen: " + activity.getClass().getName());
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root.getContext() instanceof Activity && root.getContext() != activity) continue;
-            printTexts(root);
+            if (!left.contains(root)) printTexts(root);
         }
     }
 
