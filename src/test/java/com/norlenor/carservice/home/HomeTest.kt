@@ -18,6 +18,7 @@ import com.google.zxing.client.android.Intents
 import com.norlenor.carservice.AppTest
 import com.norlenor.carservice.MyApplication
 import com.norlenor.carservice.R
+import com.norlenor.carservice.adapter.BannerPagerAdapter
 import com.norlenor.carservice.constants.HttpConstants
 import com.norlenor.carservice.ben.PartListBean
 import com.norlenor.carservice.ui.MainActivity
@@ -176,13 +177,12 @@ class HomeTest : AppTest() {
         assertTrue(loadedUrl(sign)!!.endsWith("token=$token"))
 
         val pager = v.findViewById<ViewPager>(R.id.viewpager)
+        val banners = pager.adapter as BannerPagerAdapter
+        until { banners.mList.size == 3 && !banners.mList[0].clickUrl.isNullOrEmpty() }
         fun tapBanner(i: Int) {
-            pager.setCurrentItem(i, false)
-            ShadowLooper.idleMainLooper()
-            pager.measure(View.MeasureSpec.makeMeasureSpec(pager.width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(pager.height, View.MeasureSpec.EXACTLY))
-            pager.layout(pager.left, pager.top, pager.right, pager.bottom)
-            (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == i * pager.width }.performClick()
+            val page = banners.instantiateItem(pager, i) as View
+            page.performClick()
+            banners.destroyItem(pager, i, page)
         }
         tapBanner(2)
         assertTrue("a banner without a link opens nothing", generateSequence { nextStarted() }.none { it.component?.className == ViewDocActivity::class.java.name })
