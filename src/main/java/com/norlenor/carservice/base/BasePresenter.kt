@@ -1,5 +1,6 @@
 package com.norlenor.carservice.base
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -19,5 +20,18 @@ abstract class BasePresenter<V : BaseViewAdapter> {
 
     fun detach() {
         mDisposable.clear()
+    }
+
+    /**
+     * Ends the refresh (clean) or load-more that fetched a page, failed or with size items; a page
+     * shorter than pageSize is the last one.
+     */
+    fun finishPage(layout: SmartRefreshLayout, clean: Boolean, success: Boolean, size: Int = 0, pageSize: Int = 0) {
+        when {
+            clean -> layout.finishRefresh(success)
+            !success -> layout.finishLoadMore(false)
+            size < pageSize -> layout.finishLoadMoreWithNoMoreData()
+            else -> layout.finishLoadMore()
+        }
     }
 }

@@ -74,26 +74,17 @@ class HomePresenter : BasePresenter<HomeViewAdapter>() {
         mDisposable.add(disposable)
     }
 
-    /**
-     * params holds pageNo and pageSize. clean marks a refresh, otherwise a load-more. The presenter
-     * finishes whichever is running; a page shorter than pageSize is the last one.
-     */
+    /** params holds pageNo and pageSize. clean marks a refresh, otherwise a load-more. */
     fun getArticalList(params: HashMap<String, String>, clean: Boolean, smartRefreshLayout: SmartRefreshLayout) {
         val pageSize = params["pageSize"]?.toIntOrNull() ?: 10
         val disposable = model.getArticalList(params).compose(ResponseTransformer.handleResult()).compose(
             schedulerProvider.applySchedulers()
         ).subscribe(Consumer {
             view.getArticalListSucc(it.includeNull)
-            if (clean) {
-                smartRefreshLayout.finishRefresh(true)
-            } else if ((it.includeNull?.size ?: 0) < pageSize) {
-                smartRefreshLayout.finishLoadMoreWithNoMoreData()
-            } else {
-                smartRefreshLayout.finishLoadMore()
-            }
+            finishPage(smartRefreshLayout, clean, true, it.includeNull?.size ?: 0, pageSize)
         }, object : MyErrorConsumer() {
             override fun doWhileOurExcepction(displayMessage: String?) {
-                if (clean) smartRefreshLayout.finishRefresh(false) else smartRefreshLayout.finishLoadMore(false)
+                finishPage(smartRefreshLayout, clean, false)
                 view.httpError(displayMessage!!)
             }
         })

@@ -10,26 +10,17 @@ import io.reactivex.functions.Consumer
 
 class MonthCardPresenter : BasePresenter<MonthCardViewAdapter>() {
 
-    /**
-     * map holds pageNo and pageSize. clean marks a refresh, otherwise a load-more. The presenter
-     * finishes whichever is running; a page shorter than pageSize is the last one.
-     */
+    /** map holds pageNo and pageSize. clean marks a refresh, otherwise a load-more. */
     fun getMonthCardList(map: HashMap<String, String>, clean: Boolean, smartRefreshLayout: SmartRefreshLayout) {
         val pageSize = map["pageSize"]?.toIntOrNull() ?: 10
         val disposable = model.getMonthCardList(map).compose(ResponseTransformer.handleResult()).compose(
             schedulerProvider.applySchedulers()
         ).subscribe(Consumer {
             view.getMonthCardSucc(it.includeNull)
-            if (clean) {
-                smartRefreshLayout.finishRefresh(true)
-            } else if ((it.includeNull?.size ?: 0) < pageSize) {
-                smartRefreshLayout.finishLoadMoreWithNoMoreData()
-            } else {
-                smartRefreshLayout.finishLoadMore()
-            }
+            finishPage(smartRefreshLayout, clean, true, it.includeNull?.size ?: 0, pageSize)
         }, object : MyErrorConsumer() {
             override fun doWhileOurExcepction(displayMessage: String?) {
-                if (clean) smartRefreshLayout.finishRefresh(false) else smartRefreshLayout.finishLoadMore(false)
+                finishPage(smartRefreshLayout, clean, false)
                 view.httpError(displayMessage!!)
             }
         })
