@@ -147,8 +147,7 @@ class HomeScreensTest : AppTest() {
         val i = generateSequence { nextStarted() }.first { it.component?.className == ViewDocActivity::class.java.name }
         assertEquals("资讯详情", i.getStringExtra("title"))
         assertTrue(i.getStringExtra("url")!!.endsWith("h5/article?id=A1"))
-        Thread.sleep(500)
-        assertEquals("the open is counted", before + 2, views())
+        waitUntil { views() == before + 2 } // the open is counted
     }
 
     @Test
