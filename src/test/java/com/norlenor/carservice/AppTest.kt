@@ -21,6 +21,7 @@ import stubserver.BackendServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.concurrent.TimeUnit
 
 /** Base of the app's tests: the backend stand-in in this JVM, and the steps a person takes on a screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +52,12 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** How long [until] waits. */
+    protected open val untilMs = 8000L
+
+    /** Waits as [waitUntil] does, the app's clock running on meanwhile (refresh animations, delays, timers). */
+    fun until(done: () -> Boolean) = waitUntil(untilMs) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
 
     /** Waits until EasyHttp has no request in flight and its answers have been handled. */
     fun settle() {

@@ -26,13 +26,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Screens opened from Home: choosing and searching a city, news, messages, sharing a page (issue 5). */
 class HomeScreensTest : AppTest() {
 
-    /** Waits as [waitUntil] does, the app's clock running on meanwhile (refresh animations, delays). */
-    private fun until(done: () -> Boolean) = waitUntil(20000) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
+    override val untilMs = 20000L
 
     private fun home(): View {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -52,10 +52,9 @@ class HomeTest : AppTest() {
         System.clearProperty("amap.position")
     }
 
-    /** MainActivity with Home shown, location granted unless [locate] is false; Home's view. */
-    /** Waits as [waitUntil] does, the app's clock running on meanwhile (refresh animations, delays). */
-    private fun until(done: () -> Boolean) = waitUntil(20000) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
+    override val untilMs = 20000L
 
+    /** MainActivity with Home shown, location granted unless [locate] is false; Home's view. */
     private fun home(locate: Boolean = true): Pair<MainActivity, View> {
         if (locate) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val main = launch(MainActivity::class.java)

@@ -64,9 +64,6 @@ class MapTest : AppTest() {
     /** The detail panel's park name (near-by rows use the same id). */
     private fun name(map: MapActivity) = map.findViewById<View>(R.id.clDetailSimple).findViewById<TextView>(R.id.tvPartName).text.toString()
 
-    /** Waits as [waitUntil] does, the app's clock running on meanwhile. */
-    private fun until(done: () -> Boolean) = waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
-
     private fun markers(map: MapActivity): List<Marker> = map.findViewById<MapView>(R.id.mapView).map.mapScreenMarkers
 
     private fun camera(map: MapActivity) =

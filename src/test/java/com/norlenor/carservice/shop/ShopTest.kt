@@ -19,13 +19,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowToast
 
 class ShopTest : AppTest() {
-
-    /** Waits letting the clock run, as the refresh layout starts its load after a delay. */
-    private fun until(done: () -> Boolean) = waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
 
     /** The Shop tab with its grid loaded. */
     private fun shopGrid(): RecyclerView {

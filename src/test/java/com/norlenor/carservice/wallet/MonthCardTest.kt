@@ -18,12 +18,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 class MonthCardTest : AppTest() {
-
-    /** Waits letting the clock run, as the refresh layout starts its load after a delay. */
-    private fun until(done: () -> Boolean) = waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
 
     /** My tab, then "月卡". */
     private fun openCards(): MyMonthCardActivity {
