@@ -7,9 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.norlenor.carservice.constants.HttpConstants
+import com.norlenor.carservice.ui.MainActivity
 import com.norlenor.carservice.util.FunUtils
 import com.google.gson.JsonParser
 import com.hjq.http.EasyConfig
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -101,16 +103,29 @@ abstract class AppTest {
 
     fun shown(activity: Activity, text: String) = texts(activity.window.decorView).any { it.contains(text) }
 
+    /** The first shown view whose text is [text]. */
+    fun showing(root: View, text: String): View? = when {
+        root.visibility != View.VISIBLE -> null
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { showing(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
     /** Taps the first shown view whose text is [text]. */
     fun tap(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v.visibility != View.VISIBLE -> null
-            v is TextView && v.text.toString() == text -> v
-            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
-            else -> null
-        }
-        val v = find(root) ?: throw AssertionError("no view shows \"$text\": " + texts(root))
+        val v = showing(root, text) ?: throw AssertionError("no view shows \"$text\": " + texts(root))
         v.performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** The app started on its My tab, then its entry [id] tapped: the intent that opens [cls]. */
+    fun fromMyTab(id: Int, cls: Class<out Activity>): Intent {
+        val main = launch(MainActivity::class.java)
+        main.findViewById<View>(R.id.clBar4).performClick()
+        ShadowLooper.idleMainLooper()
+        main.findViewById<View>(id).performClick()
+        val next = nextStarted()!!
+        assertEquals(cls.name, next.component!!.className)
+        return next
     }
 }

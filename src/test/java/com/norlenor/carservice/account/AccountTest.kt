@@ -65,13 +65,7 @@ class AccountTest : AppTest() {
 
     /** Taps the row that shows [text]: the nearest view around it that takes clicks. */
     private fun tapRow(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v.visibility != View.VISIBLE -> null
-            v is TextView && v.text.toString() == text -> v
-            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
-            else -> null
-        }
-        var v = find(root) ?: throw AssertionError("no row \"$text\": " + texts(root))
+        var v = showing(root, text) ?: throw AssertionError("no row \"$text\": " + texts(root))
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
         ShadowLooper.idleMainLooper()

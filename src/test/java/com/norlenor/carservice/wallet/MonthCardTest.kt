@@ -1,12 +1,10 @@
 package com.norlenor.carservice.wallet
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.carservice.AppTest
 import com.norlenor.carservice.R
 import com.norlenor.carservice.ben.MonthCardListBean
-import com.norlenor.carservice.ui.MainActivity
 import com.norlenor.carservice.ui.home.AddCarActivity
 import com.norlenor.carservice.ui.my.monthly_card.ChargeResultlActivity
 import com.norlenor.carservice.ui.my.monthly_card.MyMonthCardActivity
@@ -17,20 +15,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowLooper
 
 class MonthCardTest : AppTest() {
 
     /** My tab, then "月卡". */
-    private fun openCards(): MyMonthCardActivity {
-        val main = launch(MainActivity::class.java)
-        main.findViewById<View>(R.id.clBar4).performClick()
-        ShadowLooper.idleMainLooper()
-        main.findViewById<TextView>(R.id.tvMonthCard).performClick()
-        val next = nextStarted()!!
-        assertEquals(MyMonthCardActivity::class.java.name, next.component!!.className)
-        return launch(MyMonthCardActivity::class.java, next)
-    }
+    private fun openCards() =
+        launch(MyMonthCardActivity::class.java, fromMyTab(R.id.tvMonthCard, MyMonthCardActivity::class.java))
 
     private fun list(a: MyMonthCardActivity) = a.findViewById<RecyclerView>(R.id.recyclerview)
 

@@ -1,7 +1,6 @@
 package com.norlenor.carservice.wallet
 
 import android.content.Intent
-import android.view.View
 import android.widget.CheckedTextView
 import android.widget.EditText
 import android.widget.TextView
@@ -23,17 +22,7 @@ import org.robolectric.shadows.ShadowToast
 class WalletTest : AppTest() {
 
     /** Opens the wallet as a person does: My tab, then "钱包". */
-    private fun openWallet() = Robolectric.buildActivity(WalletActivity::class.java, fromMyTab()).setup()
-
-    private fun fromMyTab(): Intent {
-        val main = launch(MainActivity::class.java)
-        main.findViewById<View>(R.id.clBar4).performClick()
-        ShadowLooper.idleMainLooper()
-        main.findViewById<TextView>(R.id.tvWallet).performClick()
-        val next = nextStarted()!!
-        assertEquals(WalletActivity::class.java.name, next.component!!.className)
-        return next
-    }
+    private fun openWallet() = Robolectric.buildActivity(WalletActivity::class.java, fromMyTab(R.id.tvWallet, WalletActivity::class.java)).setup()
 
     private fun balance(a: WalletActivity) = a.findViewById<TextView>(R.id.balance_value).text.toString()
 
