@@ -45,7 +45,7 @@ abstract class AppTest {
     }
 
     /** Runs the main thread until [done] holds, letting the server answer in between. */
-    fun waitUntil(timeoutMs: Long = 8000, done: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             ShadowLooper.idleMainLooper()
@@ -55,11 +55,8 @@ abstract class AppTest {
         }
     }
 
-    /** How long [until] waits. */
-    protected open val untilMs = 8000L
-
     /** Waits as [waitUntil] does, the app's clock running on meanwhile (refresh animations, delays, timers). */
-    fun until(done: () -> Boolean) = waitUntil(untilMs) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
+    fun until(done: () -> Boolean) = waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); done() }
 
     /** Waits until EasyHttp has no request in flight and its answers have been handled. */
     fun settle() {

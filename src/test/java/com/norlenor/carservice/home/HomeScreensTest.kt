@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowLooper
 /** Screens opened from Home: choosing and searching a city, news, messages, sharing a page (issue 5). */
 class HomeScreensTest : AppTest() {
 
-    override val untilMs = 20000L
-
     private fun home(): View {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val main = launch(MainActivity::class.java)
@@ -138,14 +136,15 @@ class HomeScreensTest : AppTest() {
         until { news.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
         news.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
         until { list(news).adapter!!.itemCount == 12 }
-        val views = { post("getArticalDetail", "id" to "A1", token = token).getAsJsonObject("data").get("viewNum").asInt }
+        val views = { post("getArticalList", "pageNo" to "1", "pageSize" to "20", token = token).getAsJsonArray("data")
+            .map { it.asJsonObject }.first { it.get("id").asString == "A1" }.get("viewNum").asInt }
         val before = views()
         ShadowLooper.idleMainLooper()
         list(news).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val i = generateSequence { nextStarted() }.first { it.component?.className == ViewDocActivity::class.java.name }
         assertEquals("资讯详情", i.getStringExtra("title"))
         assertTrue(i.getStringExtra("url")!!.endsWith("h5/article?id=A1"))
-        waitUntil { views() == before + 2 } // the open is counted
+        waitUntil { views() == before + 1 } // the open is counted
     }
 
     @Test

@@ -52,8 +52,6 @@ class HomeTest : AppTest() {
         System.clearProperty("amap.position")
     }
 
-    override val untilMs = 20000L
-
     /** MainActivity with Home shown, location granted unless [locate] is false; Home's view. */
     private fun home(locate: Boolean = true): Pair<MainActivity, View> {
         if (locate) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

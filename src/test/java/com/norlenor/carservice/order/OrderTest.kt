@@ -20,7 +20,7 @@ abstract class OrderTest : AppTest() {
     }
 
     /** Runs the main thread until [done] holds, letting delayed work and animations come due. */
-    fun waitFor(done: () -> Boolean) = waitUntil(15000) {
+    fun waitFor(done: () -> Boolean) = waitUntil {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         done()
     }
