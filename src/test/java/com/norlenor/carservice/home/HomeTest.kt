@@ -106,7 +106,7 @@ class HomeTest : AppTest() {
 
         until { v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state == RefreshState.None }
         v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
-        until { articles(v) == 12 }
+        until { articles(v) == 12 && v.findViewById<ViewPager>(R.id.verticalViewPager).childCount > 0 }
         v.findViewById<ViewPager>(R.id.verticalViewPager).getChildAt(0).performClick()
         startedOf(OrderManagerActivity::class.java)
     }
