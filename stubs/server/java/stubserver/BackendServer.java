@@ -100,13 +100,7 @@ public class BackendServer {
     /** A car enters a park (the gate's event): a new order for the plate, left after minutes when given; its id. */
     public String enter(String plate, String parkId, String berthNum, int minutesAgo, Integer minutes) {
         synchronized (store) {
-            Store.Order o = new Store.Order();
-            o.id = ++store.nextId;
-            o.plate = plate; o.parkId = parkId; o.berthNum = berthNum;
-            o.enter = Store.now() - minutesAgo * Store.MIN;
-            if (minutes != null) o.exit = o.enter + minutes * Store.MIN;
-            store.orders.add(o);
-            return String.valueOf(o.id);
+            return String.valueOf(store.enter(plate, parkId, berthNum, Store.now() - minutesAgo * Store.MIN, minutes).id);
         }
     }
 

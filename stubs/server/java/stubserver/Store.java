@@ -125,17 +125,24 @@ final class Store {
         for (JsonElement e : seed.getAsJsonArray("users")) seedUser(e.getAsJsonObject(), now);
         for (JsonElement e : seed.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
-            Order r = new Order();
-            r.id = ++nextId;
-            r.plate = s(o, "plate"); r.parkId = s(o, "parkId"); r.berthNum = s(o, "berthNum");
-            r.enter = now - i(o, "enterMinutesAgo") * MIN;
-            if (o.has("minutes")) r.exit = r.enter + i(o, "minutes") * MIN;
+            Order r = enter(s(o, "plate"), s(o, "parkId"), s(o, "berthNum"), now - i(o, "enterMinutesAgo") * MIN,
+                    o.has("minutes") ? i(o, "minutes") : null);
             if (o.has("paid")) {
                 r.paidMoney = quote(r, null, false, null).fee();
                 r.paidAt = r.exit;
             }
-            orders.add(r);
         }
+    }
+
+    /** A car enters a park at the given time: a new order for the plate, left after minutes when given. */
+    Order enter(String plate, String parkId, String berthNum, long at, Integer minutes) {
+        Order r = new Order();
+        r.id = ++nextId;
+        r.plate = plate; r.parkId = parkId; r.berthNum = berthNum;
+        r.enter = at;
+        if (minutes != null) r.exit = r.enter + minutes * MIN;
+        orders.add(r);
+        return r;
     }
 
     private void seedUser(JsonObject o, long now) {
