@@ -91,6 +91,10 @@ abstract class AppTest {
     /** The next activity that the app started, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
+    /** The next activity of class [cls] that the app started, others started meanwhile passed over. */
+    fun startedOf(cls: Class<*>): Intent = generateSequence { nextStarted() }.firstOrNull { it.component?.className == cls.name }
+        ?: throw AssertionError(cls.simpleName + " was not started")
+
     fun texts(root: View): List<String> = when {
         root.visibility != View.VISIBLE -> emptyList()
         root is TextView -> listOf(root.text.toString())

@@ -50,9 +50,7 @@ class AccountTest : AppTest() {
 
     // ---- steps on screens ----
 
-    private fun <T : Activity> follow(cls: Class<T>): T = launch(cls,
-        generateSequence { nextStarted() }.firstOrNull { it.component?.className == cls.name }
-            ?: throw AssertionError(cls.simpleName + " was not started"))
+    private fun <T : Activity> follow(cls: Class<T>): T = launch(cls, startedOf(cls))
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

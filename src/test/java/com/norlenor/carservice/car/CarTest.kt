@@ -50,6 +50,16 @@ class CarTest : AppTest() {
     private fun bind(token: String, plate: String) =
         assertEquals(200, post("bindCar", "plate" to plate, "plateColor" to "蓝色", token = token).get("code").asInt)
 
+    /** A fresh user with two new cars bound in turn: its token and the two plates. */
+    private fun userWithTwoCars(): Triple<String, String, String> {
+        val token = login()
+        val first = newPlate()
+        val second = newPlate()
+        bind(token, first)
+        bind(token, second)
+        return Triple(token, first, second)
+    }
+
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     private fun openMyCars(): MyCarActivity = launch(MyCarActivity::class.java).also { settle() }
@@ -117,11 +127,7 @@ class CarTest : AppTest() {
 
     @Test
     fun listShowsCarsAndSetsTheDefault() {
-        val token = login()
-        val first = newPlate()
-        val second = newPlate()
-        bind(token, first)
-        bind(token, second)
+        val (token, first, second) = userWithTwoCars()
         val myCars = openMyCars()
         assertTrue(row(myCars, first).findViewById<CheckBox>(R.id.default_cbx).isChecked)
         assertFalse(row(myCars, second).findViewById<CheckBox>(R.id.default_cbx).isChecked)
@@ -142,11 +148,7 @@ class CarTest : AppTest() {
 
     @Test
     fun rowMenuDeletesTheCarAndPromptsForNotifications() {
-        val token = login()
-        val keep = newPlate()
-        val gone = newPlate()
-        bind(token, keep)
-        bind(token, gone)
+        val (token, keep, gone) = userWithTwoCars()
         val myCars = openMyCars()
 
         openMore(myCars, keep).findViewById<View>(R.id.switch_tb).performClick()

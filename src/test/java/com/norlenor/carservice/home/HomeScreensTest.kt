@@ -40,8 +40,7 @@ class HomeScreensTest : AppTest() {
 
     private fun open(from: View, id: Int, cls: Class<out Activity>): Activity {
         from.findViewById<View>(id).performClick()
-        val i = generateSequence { nextStarted() }.first { it.component?.className == cls.name }
-        return launch(cls, i)
+        return launch(cls, startedOf(cls))
     }
 
     private fun list(a: Activity, id: Int = R.id.recyclerview) = a.findViewById<RecyclerView>(id)
@@ -141,7 +140,7 @@ class HomeScreensTest : AppTest() {
         val before = views()
         ShadowLooper.idleMainLooper()
         list(news).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val i = generateSequence { nextStarted() }.first { it.component?.className == ViewDocActivity::class.java.name }
+        val i = startedOf(ViewDocActivity::class.java)
         assertEquals("资讯详情", i.getStringExtra("title"))
         assertTrue(i.getStringExtra("url")!!.endsWith("h5/article?id=A1"))
         waitUntil { views() == before + 1 } // the open is counted

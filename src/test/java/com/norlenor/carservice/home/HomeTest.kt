@@ -61,13 +61,6 @@ class HomeTest : AppTest() {
 
     private fun articles(v: View) = v.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount
 
-    private fun startedOf(cls: Class<*>): Intent {
-        while (true) {
-            val i = nextStarted() ?: throw AssertionError("${cls.simpleName} not started")
-            if (i.component?.className == cls.name) return i
-        }
-    }
-
     private fun loadedUrl(doc: Activity): String? {
         fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
         return shadowOf(web(doc.window.decorView)!!).lastLoadedUrl

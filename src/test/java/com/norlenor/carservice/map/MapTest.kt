@@ -71,16 +71,9 @@ class MapTest : AppTest() {
 
     private fun collectIcon(map: MapActivity) = shadowOf(map.findViewById<TextView>(R.id.tvCollect).compoundDrawablesRelative[1]).createdFromResId
 
-    /** The next started activity of the given class (others started meanwhile are passed over). */
-    private fun started(cls: Class<*>): Intent {
-        var intent = nextStarted()
-        while (intent!!.component!!.className != cls.name) intent = nextStarted()
-        return intent
-    }
-
     private fun openMapFrom(main: MainActivity): MapActivity {
         main.findViewById<View>(R.id.ivMap).performClick()
-        val map = launch(MapActivity::class.java, started(MapActivity::class.java))
+        val map = launch(MapActivity::class.java, startedOf(MapActivity::class.java))
         waitUntil { rows(map).isNotEmpty() }
         return map
     }
@@ -103,7 +96,7 @@ class MapTest : AppTest() {
         val main = launch(MainActivity::class.java)
         until { texts(main.window.decorView).contains("暂无入场信息") }
         main.findViewById<View>(R.id.clPart).performClick()
-        val map = launch(MapActivity::class.java, started(MapActivity::class.java))
+        val map = launch(MapActivity::class.java, startedOf(MapActivity::class.java))
         waitUntil { rows(map).isNotEmpty() }
 
         val list = rows(map).map { texts(it) }
@@ -264,12 +257,12 @@ class MapTest : AppTest() {
         settle()
         val row = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "我的收藏", View.FIND_VIEWS_WITH_TEXT) }.single()
         (row.parent as View).performClick()
-        val list = launch(MyCollectActivity::class.java, started(MyCollectActivity::class.java))
+        val list = launch(MyCollectActivity::class.java, startedOf(MyCollectActivity::class.java))
         waitUntil { rows(list).isNotEmpty() }
         assertEquals(listOf("东门老街停车场"), names(list))
 
         rows(list)[0].findViewById<View>(R.id.clContent).performClick()
-        val map = launch(MapActivity::class.java, started(MapActivity::class.java))
+        val map = launch(MapActivity::class.java, startedOf(MapActivity::class.java))
         waitUntil { name(map) == "东门老街停车场" }
         assertEquals(R.mipmap.ic_collected, collectIcon(map))
 

@@ -70,6 +70,13 @@ class ParkingPayTest : OrderTest() {
         return bill
     }
 
+    /** The bill of a new order ([carWithOrder]) opened from 临停缴费: the plate, the pay screen and the bill. */
+    private fun newBill(minutesAgo: Int = 125, minutes: Int? = null): Triple<String, ConditionalPayActivity, PartPayActivity> {
+        val plate = carWithOrder(minutesAgo, minutes)
+        val pay = payByPlate().get()
+        return Triple(plate, pay, bill(pay, plate))
+    }
+
     @Test
     fun plateQueryOpensTheBillOrTheListToPickFromOrSaysNone() {
         login()
@@ -111,8 +118,7 @@ class ParkingPayTest : OrderTest() {
 
     @Test
     fun billShowsTheFeeTheServerComputed() {
-        val plate = carWithOrder(minutesAgo = 200, minutes = 130)
-        val bill = bill(payByPlate().get(), plate)
+        val (_, _, bill) = newBill(minutesAgo = 200, minutes = 130)
         // 130 minutes: 8 yuan the first hour and 4 for each of the two started hours after it.
         assertEquals("应付费用: ￥16.00", bill.findViewById<TextView>(R.id.tvMoney).text.toString())
         assertEquals("16.00元", bill.findViewById<TextView>(R.id.tvPartCost).text.toString())
@@ -124,9 +130,7 @@ class ParkingPayTest : OrderTest() {
 
     @Test
     fun payingWithWeChatOpensTheResultAndClearsTheUnpaidList() {
-        val plate = carWithOrder()
-        val pay = payByPlate().get()
-        val bill = bill(pay, plate)
+        val (plate, pay, bill) = newBill()
         WxPaid.set(true)
         tap(bill.window.decorView, "立即支付")
         val answer = started()
@@ -141,9 +145,7 @@ class ParkingPayTest : OrderTest() {
 
     @Test
     fun unpaidWeChatOrAlipayShowsTheFailureAndTheOrderStaysOpen() {
-        val plate = carWithOrder()
-        val pay = payByPlate().get()
-        val bill = bill(pay, plate)
+        val (plate, _, bill) = newBill()
         tap(bill.window.decorView, "立即支付")
         val answer = launch(WXPayEntryActivity::class.java, started())
         assertTrue(answer.isFinishing)
@@ -160,8 +162,7 @@ class ParkingPayTest : OrderTest() {
 
     @Test
     fun paymentReportedByTheClientButUnknownToTheServerFailsAfterRetries() {
-        val plate = carWithOrder()
-        val bill = bill(payByPlate().get(), plate)
+        val (_, _, bill) = newBill()
         tap(bill.window.decorView, "立即支付")
         started()
         app.sendBroadcast(Intent("ACTION_PAY_SUCC"))
@@ -172,9 +173,7 @@ class ParkingPayTest : OrderTest() {
 
     @Test
     fun paidParkingIsRatedAndBackClosesThePayScreens() {
-        val plate = carWithOrder()
-        val pay = payByPlate().get()
-        val bill = bill(pay, plate)
+        val (plate, pay, bill) = newBill()
         AlipayPaid.set(true)
         tap(bill.window.decorView, "支付宝支付")
         tap(bill.window.decorView, "立即支付")
@@ -207,8 +206,7 @@ class ParkingPayTest : OrderTest() {
 
     @Test
     fun appealCallsTheServiceLineOnceThePhonePermissionIsGiven() {
-        val plate = carWithOrder()
-        val bill = bill(payByPlate().get(), plate)
+        val (_, _, bill) = newBill()
         bill.findViewById<View>(R.id.right_but_view).performClick()
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "拨打电话")
         assertNull(next())

@@ -24,15 +24,21 @@ class WalletTest : AppTest() {
     /** Opens the wallet as a person does: My tab, then "钱包". */
     private fun openWallet() = Robolectric.buildActivity(WalletActivity::class.java, fromMyTab(R.id.tvWallet, WalletActivity::class.java)).setup()
 
+    /** The wallet opened from the My tab, once its packages are in: the screen and its package grid. */
+    private fun walletWithPackages(): Pair<WalletActivity, RecyclerView> {
+        val wallet = openWallet().get()
+        val grid = wallet.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil { texts(grid).contains("送50元") }
+        return wallet to grid
+    }
+
     private fun balance(a: WalletActivity) = a.findViewById<TextView>(R.id.balance_value).text.toString()
 
     @Test
     fun walletShowsBalanceAndPackagesWithTheCustomTile() {
         login("13800138000")
-        val wallet = openWallet().get()
+        val (wallet, grid) = walletWithPackages()
         waitUntil { balance(wallet) == "125.50" }
-        val grid = wallet.findViewById<RecyclerView>(R.id.recyclerview)
-        waitUntil { texts(grid).contains("送50元") }
         val t = texts(grid)
         assertEquals(listOf("500元", "送50元", "200元", "送15元", "100元", "送5元", "50元", "20元", ""), t)
         assertEquals(6, grid.adapter!!.itemCount)
@@ -57,9 +63,7 @@ class WalletTest : AppTest() {
     @Test
     fun rechargeNeedsAnAmountAndOnlyShowsTheUpgradeNotice() {
         login()
-        val wallet = openWallet().get()
-        val grid = wallet.findViewById<RecyclerView>(R.id.recyclerview)
-        waitUntil { texts(grid).contains("送50元") }
+        val (wallet, grid) = walletWithPackages()
         val submit = wallet.findViewById<TextView>(R.id.submit)
         assertFalse(submit.isEnabled)
 
@@ -79,9 +83,7 @@ class WalletTest : AppTest() {
     @Test
     fun customAmountEnablesRechargeOnlyWhenNotBlank() {
         login()
-        val wallet = openWallet().get()
-        val grid = wallet.findViewById<RecyclerView>(R.id.recyclerview)
-        waitUntil { texts(grid).contains("送50元") }
+        val (wallet, grid) = walletWithPackages()
         val input = grid.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<EditText>(R.id.amount_et)
         val submit = wallet.findViewById<TextView>(R.id.submit)
         input.setText("  ")
