@@ -56,15 +56,17 @@ final class AccountOps {
         s.on("user/find/verCode", r -> sendCode(registered(phone(r, "phone")).phone, "find"));
         s.on("user/find/passwd", r -> {
             User u = registered(phone(r, "phone"));
+            String pw = password(r, "password");
             checkCode(u.phone, "find", r.need("verCode", "验证码"));
-            u.password = password(r, "password");
+            u.password = pw;
             return null;
         });
         s.on("user/passwd/verCode", r -> sendCode(own(r.user(), phone(r, "phone")), "passwd"));
         s.on("user/passwd", r -> {
             User u = r.user();
+            String pw = password(r, "password");
             checkCode(own(u, phone(r, "phone")), "passwd", r.need("verCode", "验证码"));
-            u.password = password(r, "password");
+            u.password = pw;
             return null;
         });
         s.on("user/changepasswd", r -> {

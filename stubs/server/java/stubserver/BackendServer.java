@@ -97,6 +97,13 @@ public class BackendServer {
         }
     }
 
+    /** A coupon of the seed's type handed to the user of this phone (as a campaign would), usable for 30 days. */
+    public void giveCoupon(String phone, String type) {
+        synchronized (store) {
+            store.addCoupon(store.userByPhone(phone), store.couponType(type), Store.now() - Store.DAY_MS, Store.now() + 30 * Store.DAY_MS);
+        }
+    }
+
     /** A car enters a park (the gate's event): a new order for the plate, left after minutes when given; its id. */
     public String enter(String plate, String parkId, String berthNum, int minutesAgo, Integer minutes) {
         synchronized (store) {

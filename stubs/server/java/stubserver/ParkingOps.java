@@ -83,7 +83,12 @@ final class ParkingOps {
             if (u != null) u.plateHistory.forEach(p -> l.add(map("plate", p)));
             return l;
         });
-        s.on("getOrderDetails", r -> st.orderBean(order(r), r.userOrNull(), "1".equals(r.opt("isUseCoupon")), r.opt("couponCodes")));
+        s.on("getOrderDetails", r -> {
+            Order o = order(r);
+            Map<String, Object> bean = st.orderBean(o, r.userOrNull(), "1".equals(r.opt("isUseCoupon")), r.opt("couponCodes"));
+            o.quotedCoupon = (String) bean.get("couponCodes");
+            return bean;
+        });
         s.on("getPayInfo", r -> {
             Bill b = parkingBill(r, "wechat");
             return map("billNo", b.billNo, "prepay", wxPrepay(b));
@@ -234,12 +239,12 @@ final class ParkingOps {
         return b;
     }
 
-    /** A payment bill for an unpaid parking order; the user's best parking coupon is taken off. */
+    /** A payment bill for an unpaid parking order; the coupon last quoted for it (or, with none quoted yet, the user's best) is taken off. */
     private Bill parkingBill(Req r, String channel) {
         Order o = order(r);
         if (o.paidAt != null) throw new ApiError("该订单已支付，无需重复支付");
         User u = r.userOrNull();
-        Quote q = st.quote(o, u, true, null);
+        Quote q = st.quote(o, u, !"".equals(o.quotedCoupon), o.quotedCoupon);
         Bill b = bill("parking", channel, o.id, u, q.pay());
         b.couponId = q.coupon() == null ? null : q.coupon().id;
         b.discount = q.discount();

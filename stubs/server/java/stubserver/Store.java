@@ -59,7 +59,7 @@ final class Store {
     static final class Order {
         int id, paidMoney, couponDiscount;
         Integer couponId, rating;
-        String plate, parkId, berthNum, evaluate, couponName;
+        String plate, parkId, berthNum, evaluate, couponName, quotedCoupon;
         long enter;
         Long exit, paidAt;
     }

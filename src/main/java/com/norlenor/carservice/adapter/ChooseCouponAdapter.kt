@@ -7,14 +7,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.carservice.R
-import com.norlenor.carservice.base.BaseBen
+import com.norlenor.carservice.ben.ChooseCouponBean
 import com.norlenor.carservice.inner.IOnItemClick
 import java.util.ArrayList
 
 /**
  * Each row's description can fold into one line or open to full text.
  */
-class ChooseCouponAdapter(var list: ArrayList<BaseBen>, var mIOnItemClick: IOnItemClick<BaseBen>) :
+class ChooseCouponAdapter(var list: ArrayList<ChooseCouponBean>, var mIOnItemClick: IOnItemClick<ChooseCouponBean>) :
     RecyclerView.Adapter<ChooseCouponAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChooseCouponAdapter.ViewHolder {
@@ -23,13 +23,12 @@ class ChooseCouponAdapter(var list: ArrayList<BaseBen>, var mIOnItemClick: IOnIt
     }
 
     override fun onBindViewHolder(holder: ChooseCouponAdapter.ViewHolder, position: Int) {
-        val o = BaseBen()
-        holder.setView(position, o)
+        holder.setView(position, list[position])
 
     }
 
     override fun getItemCount(): Int {
-        return 3
+        return list.size
     }
 
     /**
@@ -47,7 +46,12 @@ class ChooseCouponAdapter(var list: ArrayList<BaseBen>, var mIOnItemClick: IOnIt
          * The click listener is set again on every bind. The fold state belongs to the TextView,
          * so a reused holder keeps it.
          */
-        fun setView(position: Int, bean: BaseBen) {
+        fun setView(position: Int, bean: ChooseCouponBean) {
+            tvName.text = bean.typeName
+            tvEvent.text = bean.couponValueText
+            tvDuration.text = bean.validDate
+            tvDes.text = bean.remarks.toString()
+            itemView.setOnClickListener { mIOnItemClick.onItemClick(position, bean) }
             // Toggles the description between one line and full text
             tvDes.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(view: View) {

@@ -47,7 +47,8 @@ class CollectAdapter(var list: ArrayList<CollectListBean>, var mIOnItemClick: IO
         fun setView(position: Int, bean: CollectListBean) {
             tvName.text = bean.park.parkName
             tvAddress.text = bean.park.parkLocation
-            tvDistance.text = "10km"
+            tvDistance.text = bean.park.distance?.let { "${it}km" } ?: ""
+            tvLeftCount.text = "余位: ${bean.park.spaceLeftNum}/${bean.park.spaceNum}"
             // The clicked view's id tells the listener which action was chosen
             clContent.setOnClickListener { view ->
                 mIOnItemClick.onItemClick(position, view.id, bean)

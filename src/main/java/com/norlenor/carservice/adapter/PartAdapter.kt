@@ -53,8 +53,8 @@ class PartAdapter(
             tvName.text = bean.parkName
             tvAddress.text = bean.parkLocation
             // The distance is shown exactly as the bean holds it, with "km" appended and no
-            // rounding here.
-            tvDistance.text = "${bean.distance}km"
+            // rounding here; without a position there is none to show.
+            tvDistance.text = bean.distance?.let { "${it}km" } ?: ""
             // This plain count is always overwritten by the status switch below. A known status
             // replaces it with coloured text, and any other status clears it.
             tvLeftCount.text = "${bean.spaceLeftNum}/${bean.spaceNum}"

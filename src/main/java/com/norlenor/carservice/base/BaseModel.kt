@@ -98,9 +98,9 @@ open class BaseModel {
 
     fun removeCollect(parkId: String?) = api.removeCollect(parkId)
 
-    fun search(keyword: String) = api.search(keyword)
+    fun search(keyword: String, lat: Double?, lng: Double?) = api.search(keyword, lat, lng)
 
-    val collectList get() = api.getCollectList()
+    fun getCollectList(lat: Double?, lng: Double?) = api.getCollectList(lat, lng)
 
     //月卡
     fun getMonthCardList(map: Map<String, String>) = api.getMonthCardList(map)
@@ -221,10 +221,10 @@ open class BaseModel {
         fun removeCollect(@Field("parkId") parkId: String?): Observable<HttpData<Any>>
 
         @GET("search")
-        fun search(@Query("keyword") keyword: String): Observable<HttpData<MutableList<PartListBean>>>
+        fun search(@Query("keyword") keyword: String, @Query("lat") lat: Double?, @Query("lng") lng: Double?): Observable<HttpData<MutableList<PartListBean>>>
 
         @GET("getCollectList")
-        fun getCollectList(): Observable<HttpData<MutableList<CollectListBean>>>
+        fun getCollectList(@Query("lat") lat: Double?, @Query("lng") lng: Double?): Observable<HttpData<MutableList<CollectListBean>>>
 
         @GET("getMonthCardList")
         fun getMonthCardList(@QueryMap map: Map<String, String>): Observable<HttpData<MutableList<MonthCardListBean>>>

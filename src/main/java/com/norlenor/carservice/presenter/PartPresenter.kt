@@ -103,11 +103,12 @@ class PartPresenter : BasePresenter<PartViewAdapter>() {
     }
 
     /**
-     * Car parks whose name or address holds keyword, wherever they are.
+     * Car parks whose name or address holds keyword, wherever they are; with the device position
+     * (null without a fix), each with its distance from it.
      */
-    fun search(keyword: String) {
+    fun search(keyword: String, lat: Double?, lng: Double?) {
         view.showLoading("加载中。。。")
-        val disposable = model.search(keyword).compose(ResponseTransformer.handleResult()).compose(
+        val disposable = model.search(keyword, lat, lng).compose(ResponseTransformer.handleResult()).compose(
             schedulerProvider.applySchedulers()
         ).subscribe(Consumer {
             view.dismissLoading()
@@ -121,8 +122,8 @@ class PartPresenter : BasePresenter<PartViewAdapter>() {
         mDisposable.add(disposable)
     }
 
-    fun getCollectList() {
-        val disposable = model.collectList.compose(ResponseTransformer.handleResult()).compose(
+    fun getCollectList(lat: Double?, lng: Double?) {
+        val disposable = model.getCollectList(lat, lng).compose(ResponseTransformer.handleResult()).compose(
             schedulerProvider.applySchedulers()
         ).subscribe(Consumer {
             view.getCollectListSucc(it.includeNull)

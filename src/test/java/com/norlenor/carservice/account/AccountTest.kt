@@ -162,6 +162,10 @@ class AccountTest : AppTest() {
         login.type(R.id.phone_et, phone)
         login.click(R.id.get_code_tv)
         login.type(R.id.code_et, code(phone))
+        login.type(R.id.psw_et, "fresh")
+        login.click(R.id.submit)
+        assertEquals("密码长度为6-20位", toast())
+        // the same code again, with the password corrected
         login.type(R.id.psw_et, "fresh88")
         login.click(R.id.submit)
         assertEquals("密码已重置，请登录", toast())
@@ -198,7 +202,8 @@ class AccountTest : AppTest() {
     @Test
     fun nicknameIsChanged() {
         login()
-        val info = myInfo(myTab())
+        val my = myTab()
+        val info = myInfo(my)
         tapRow(info.window.decorView, "呢称")
         val edit = follow(ChangeNickNameActivity::class.java)
         edit.type(R.id.nick_et, "  ")
@@ -207,6 +212,11 @@ class AccountTest : AppTest() {
         edit.click(R.id.submit)
         assertTrue(edit.isFinishing)
         assertEquals("新名字", profile().getAsJsonObject("data").get("nickName").asString)
+        settle()
+        assertEquals("新名字", my.findViewById<TextView>(R.id.name_tv).text.toString())
+        assertTrue(shown(info, "新名字"))
+        tapRow(info.window.decorView, "呢称")
+        assertEquals("新名字", follow(ChangeNickNameActivity::class.java).findViewById<EditText>(R.id.nick_et).text.toString())
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.norlenor.carservice.car
 
+import android.Manifest
+import android.content.Intent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.norlenor.carservice.AppTest
+import com.norlenor.carservice.MyApplication
 import com.norlenor.carservice.R
 import com.norlenor.carservice.ui.MainActivity
 import com.norlenor.carservice.ui.home.AddCarActivity
@@ -12,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -31,8 +35,11 @@ class ServiceTabTest : AppTest() {
     @Test
     fun showsServicesTheUsersTwoCarsAndRewards() {
         FunUtils.saveToken(post("user/login/passwd", "phone" to "13800138000", "passwd" to "123456").get("data").asString)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val (main, tab) = serviceTab()
         waitUntil { pager(tab).adapter!!.count == 2 && texts(tab).contains("加油满200减20") }
+        // the located city's services only, and another city's once it is chosen
+        waitUntil { texts(tab).count { it == "洗车美容" } == 1 && texts(tab).contains("保养维修") }
         val shown = texts(tab)
         assertTrue(shown.containsAll(listOf("洗车美容", "加油优惠", "加油满200减20", "￥  20")))
         // certified: violations, fine in yuan, days to inspection; not certified: prompts
@@ -45,6 +52,10 @@ class ServiceTabTest : AppTest() {
         assertEquals(CarCheckActivity::class.java.name, check.component!!.className)
         assertEquals("粤B8K866", check.getStringExtra("plate"))
         assertFalse(main.isFinishing)
+
+        MyApplication.instances.curCity = "广州"
+        app.sendBroadcast(Intent("ACTION_CHANGE_CITY"))
+        waitUntil { texts(tab).contains("洗车美容") && !texts(tab).contains("保养维修") }
     }
 
     @Test

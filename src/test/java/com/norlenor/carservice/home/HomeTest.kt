@@ -118,7 +118,9 @@ class HomeTest : AppTest() {
     @Test
     fun guestSeesBannersButNoArticlesAndIsSentToLogin() {
         val (_, v) = home()
-        until { v.findViewById<ViewGroup>(R.id.llPoint).childCount == 3 && (v.findViewById<View>(R.id.clTop).background as ColorDrawable).color == Color.parseColor("#2F80ED") }
+        // the title bar takes one of the banners' colours, whichever banner the turning pager shows
+        val colours = post("getBannerList").getAsJsonArray("data").map { Color.parseColor(it.asJsonObject.get("color").asString) }
+        until { v.findViewById<ViewGroup>(R.id.llPoint).childCount == 3 && (v.findViewById<View>(R.id.clTop).background as ColorDrawable).color in colours }
         until { !v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).isRefreshing }
         assertEquals("深圳", v.findViewById<TextView>(R.id.tvCity).text.toString())
         assertEquals("深圳", PreferenceUtil.getString("city", ""))
@@ -229,6 +231,10 @@ class HomeTest : AppTest() {
         ShadowLooper.idleMainLooper()
         assertTrue(shown(search, "会展中心停车场"))
         assertFalse(shown(search, "宝安中心停车场"))
+        // each park's distance from the device, as the map's near-by list gives it
+        val km = post("getNearByPart", "lat" to "22.5431", "lng" to "114.0579").getAsJsonArray("data")
+            .associate { it.asJsonObject.get("parkName").asString to it.asJsonObject.get("distance").asString + "km" }
+        (0 until list.childCount).map { texts(list.getChildAt(it)) }.forEach { assertTrue(it.toString(), it.contains(km[it[0]])) }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val bean = startedOf(MapActivity::class.java).getSerializableExtra("bean") as PartListBean
         assertTrue(bean.parkLocation.contains("福田"))
@@ -237,5 +243,12 @@ class HomeTest : AppTest() {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         until { ShadowToast.showedToast("未找到相关车场") }
         assertEquals(0, list.adapter!!.itemCount)
+
+        // without a fix the parks are still found, with no distance
+        System.setProperty("amap.position", "off")
+        val blind = launch(HomeSearchActivity::class.java)
+        blind.findViewById<EditText>(R.id.etSearch).run { setText("福田"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        until { shown(blind, "会展中心停车场") }
+        assertFalse(texts(blind.window.decorView).any { it.endsWith("km") })
     }
 }

@@ -260,6 +260,11 @@ class MapTest : AppTest() {
         val list = launch(MyCollectActivity::class.java, startedOf(MyCollectActivity::class.java))
         waitUntil { rows(list).isNotEmpty() }
         assertEquals(listOf("东门老街停车场"), names(list))
+        // the distance from the device (in Futian) as the map's near-by list gives it, and the free/total spaces
+        val park = post("getNearByPart", "lat" to "22.5431", "lng" to "114.0579").getAsJsonArray("data").map { it.asJsonObject }
+            .first { it.get("parkId").asString == "P1007" }
+        assertTrue(texts(rows(list)[0]).containsAll(listOf(park.get("distance").asString + "km",
+            "余位: " + park.get("spaceLeftNum").asString + "/" + park.get("spaceNum").asString)))
 
         rows(list)[0].findViewById<View>(R.id.clContent).performClick()
         val map = launch(MapActivity::class.java, startedOf(MapActivity::class.java))

@@ -19,6 +19,7 @@ import com.norlenor.carservice.ui.home.ConditionalPayOrderListActivity
 import com.norlenor.carservice.ui.home.OrderAppealActivity
 import com.norlenor.carservice.ui.home.PartPayActivity
 import com.norlenor.carservice.ui.home.PayResultActivity
+import com.norlenor.carservice.util.FunUtils
 import com.norlenor.carservice.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.openapi.WxPaid
 import com.willy.ratingbar.BaseRatingBar
@@ -190,18 +191,34 @@ class ParkingPayTest : OrderTest() {
     }
 
     @Test
-    fun couponRowOpensTheCouponChoice() {
-        login("13800138000")
-        val bill = bill(payByPlate().get(), "粤B12345")
-        // The demo user's 5 yuan parking coupon is taken for the fee of more than an hour at 福田中心区地下停车场.
-        waitFor { shown(bill, "停车5元券") }
+    fun theChosenCouponSetsTheBillAndThePayment() {
+        // 7 hours at 会展中心停车场: 8 yuan the first hour and 4 for each of the six after it, 32 yuan.
+        val plate = carWithOrder(minutesAgo = 500, minutes = 420)
+        listOf("T1", "T2").forEach { server.giveCoupon(FunUtils.getPhoneNum(), it) }
+        val bill = bill(payByPlate().get(), plate)
+        val money = bill.findViewById<TextView>(R.id.tvMoney)
+        waitFor { shown(bill, "停车10元券") && money.text.toString() == "应付费用: ￥22.00" }
         bill.findViewById<View>(R.id.couponsLayout).performClick()
-        val coupons = launch(ChooseCouponActivity::class.java, started())
+        val asked = started()
+        val coupons = launch(ChooseCouponActivity::class.java, asked)
         val list = coupons.findViewById<RecyclerView>(R.id.recyclerview)
-        waitFor { list.childCount > 0 }
-        val des = list.getChildAt(0).findViewById<TextView>(R.id.tvDes)
+        row(list, "满30元减10.00元")
+        val five = row(list, "满10元减5.00元")
+        assertTrue(texts(five).containsAll(listOf("停车券", "停车缴费满10元可用")))
+        val des = five.findViewById<TextView>(R.id.tvDes)
         des.performClick()
         assertFalse(des.isSingleLine)
+        five.performClick()
+        assertTrue(coupons.isFinishing)
+        shadowOf(bill).receiveResult(asked, shadowOf(coupons).resultCode, shadowOf(coupons).resultIntent)
+        waitFor { shown(bill, "停车5元券") && money.text.toString() == "应付费用: ￥27.00" }
+
+        AlipayPaid.set(true)
+        tap(bill.window.decorView, "支付宝支付")
+        tap(bill.window.decorView, "立即支付")
+        assertEquals(PayResultActivity::class.java.name, started().component!!.className)
+        val paid = post("parking/order/detail", "orderId" to bean(bill.intent).orderId, token = FunUtils.getToken()).getAsJsonObject("data")
+        assertEquals("27.00元" to "停车5元券", paid.get("parkingFee").asString to paid.get("couponName").asString)
     }
 
     @Test

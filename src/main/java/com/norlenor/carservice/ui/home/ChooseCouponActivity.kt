@@ -1,5 +1,6 @@
 package com.norlenor.carservice.ui.home
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -7,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlenor.carservice.R
 import com.norlenor.carservice.adapter.ChooseCouponAdapter
 import com.norlenor.carservice.base.BaseActivity
-import com.norlenor.carservice.base.BaseBen
 import com.norlenor.carservice.base.BaseModel
 import com.norlenor.carservice.ben.ChooseCouponBean
 import com.norlenor.carservice.presenter.OrderPresenter
@@ -18,7 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  * describe：选择优惠券界面
  */
 class ChooseCouponActivity :BaseActivity<OrderPresenter, BaseModel>(){
-    private var mList: ArrayList<BaseBen> = ArrayList()
+    private var mList: ArrayList<ChooseCouponBean> = ArrayList()
    /**
     * Each override calls super first, then routes loading, dismissal and error text to this
     * screen's own indicator and toast.
@@ -40,6 +40,10 @@ class ChooseCouponActivity :BaseActivity<OrderPresenter, BaseModel>(){
 
         override fun getOrderCouponList(includeNull: MutableList<ChooseCouponBean>?) {
             super.getOrderCouponList(includeNull)
+            mList.clear()
+            includeNull?.let { mList.addAll(it) }
+            findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         }
 
 
@@ -55,19 +59,25 @@ class ChooseCouponActivity :BaseActivity<OrderPresenter, BaseModel>(){
             finish()
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
+            mPresenter.getOrderCouponList()
         }
         // Load-more is off, so the list only changes through pull-to-refresh.
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
         var view=findViewById<RecyclerView>(R.id.recyclerview)
         // RecyclerView lays out no rows until a layout manager is set.
         view.layoutManager=LinearLayoutManager(this)
-        view.adapter=ChooseCouponAdapter(mList) { _, _, _ -> }
+        // A chosen coupon's code goes back to the bill, which asks for the fee with it.
+        view.adapter=ChooseCouponAdapter(mList) { _, _, bean ->
+            setResult(RESULT_OK, Intent().putExtra("couponCode", bean.couponCode))
+            finish()
+        }
     }
 
     override fun initEveryOne() {
         setDefaultBar()
         val view=findViewById<TextView>(R.id.title_name_view)
         view.text="选择优惠券"
+        mPresenter.getOrderCouponList()
     }
 
     override fun getLayoutId(): Int =R.layout.activity_just_list

@@ -8,6 +8,9 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationClientOption
 import com.norlenor.carservice.R
 import com.norlenor.carservice.adapter.PartAdapter
 import com.norlenor.carservice.base.BaseActivity
@@ -25,6 +28,8 @@ import com.norlenor.carservice.viewadapter.PartViewAdapter
 class HomeSearchActivity : BaseActivity<PartPresenter, BaseModel>(), IOnItemClick<PartListBean> {
     private var mList = ArrayList<PartListBean>()
     private var adapter: PartAdapter? = null
+    /** The device position of one fix, as Home and the map take it; null without a fix. */
+    private var position: AMapLocation? = null
 
     private val viewadapter = object : PartViewAdapter() {
         override fun showLoading(content: String?) {
@@ -66,7 +71,7 @@ class HomeSearchActivity : BaseActivity<PartPresenter, BaseModel>(), IOnItemClic
                 // An empty keyword does not search.
                 if (!TextUtils.isEmpty(keyword)) {
                     saveEditTextAndCloseIMM()
-                    mPresenter.search(keyword)
+                    mPresenter.search(keyword, position?.latitude, position?.longitude)
                 }
             }
             true
@@ -81,6 +86,11 @@ class HomeSearchActivity : BaseActivity<PartPresenter, BaseModel>(), IOnItemClic
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         adapter = PartAdapter(mList, this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
+        AMapLocationClient(applicationContext).apply {
+            setLocationListener { fix -> if (fix?.errorCode == 0) position = fix }
+            setLocationOption(AMapLocationClientOption().apply { isOnceLocation = true })
+            startLocation()
+        }
     }
 
     override fun onItemClick(position: Int, type: Int, t: PartListBean?) {

@@ -339,6 +339,10 @@ class PartPayActivity : BaseActivity<OrderPresenter,BaseModel>(), View.OnClickLi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The coupon chosen on ChooseCouponActivity: the fee is asked for again with it.
+        if (requestCode == 100 && resultCode == RESULT_OK) orderBean?.let {
+            mPresenter.getOrderDetails(it.orderId, it.parkId!!, "1", data?.getStringExtra("couponCode"))
+        }
     }
 
     private fun permissionCheck() {

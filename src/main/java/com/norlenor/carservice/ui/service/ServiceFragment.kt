@@ -142,15 +142,17 @@ class ServiceFragment : BaseFragment<ServicePresenter, BaseModel>() {
         }
     }
 
-    /** AddCarActivity sends this after a car is bound. */
+    /** AddCarActivity sends ACTION_BIND_CAR after a car is bound; Home sends ACTION_REPORT_CITY once the city is reported. */
     override fun filterActions(): Array<String>? {
-        return arrayOf("ACTION_BIND_CAR")
+        return arrayOf("ACTION_BIND_CAR", "ACTION_REPORT_CITY")
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
         if ("ACTION_BIND_CAR" == intent?.action) {
             getCarList()
+        } else if ("ACTION_REPORT_CITY" == intent?.action) {
+            mPresenter.getServiceList(MyApplication.instances.curCity)
         }
     }
 

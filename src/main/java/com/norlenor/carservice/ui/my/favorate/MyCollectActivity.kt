@@ -4,6 +4,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationClientOption
 import com.norlenor.carservice.R
 import com.norlenor.carservice.adapter.CollectAdapter
 import com.norlenor.carservice.base.BaseActivity
@@ -22,6 +25,17 @@ import com.jakewharton.rxbinding4.view.clicks
 class MyCollectActivity : BaseActivity<PartPresenter, BaseModel>(), IOnItemClick<CollectListBean> {
     private var mList = arrayListOf<CollectListBean>()
     private var adapter = CollectAdapter(mList, this)
+    /** The device position of the last fix (null without one): the list is asked for with it. */
+    private var position: AMapLocation? = null
+    private val locationClient by lazy {
+        AMapLocationClient(applicationContext).apply {
+            setLocationListener { fix ->
+                position = fix?.takeIf { it.errorCode == 0 }
+                mPresenter.getCollectList(position?.latitude, position?.longitude)
+            }
+            setLocationOption(AMapLocationClientOption().apply { isOnceLocation = true })
+        }
+    }
 
     private val viewadapter = object : PartViewAdapter() {
         override fun showLoading(content: String?) {
@@ -45,7 +59,7 @@ class MyCollectActivity : BaseActivity<PartPresenter, BaseModel>(), IOnItemClick
 
         override fun removeSucc() {
             shortToast("取消收藏")
-            mPresenter.getCollectList()
+            mPresenter.getCollectList(position?.latitude, position?.longitude)
         }
     }
 
@@ -68,11 +82,11 @@ class MyCollectActivity : BaseActivity<PartPresenter, BaseModel>(), IOnItemClick
     }
 
     /**
-     * Reloaded on every resume, so a park removed on the map screen leaves the list.
+     * Reloaded on every resume, once the device is located, so a park removed on the map screen leaves the list.
      */
     override fun onResume() {
         super.onResume()
-        mPresenter.getCollectList()
+        locationClient.startLocation()
     }
 
     override fun onItemClick(position: Int, type: Int, t: CollectListBean?) {

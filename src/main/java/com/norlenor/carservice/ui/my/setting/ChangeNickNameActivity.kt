@@ -10,10 +10,12 @@ import com.norlenor.carservice.http.model.HttpData
 import com.norlenor.carservice.inner.IOnItemClick
 import com.norlenor.carservice.presenter.EmptyPresenter
 import com.norlenor.carservice.ui.my.api.UserInfoUpdateApi
+import com.norlenor.carservice.ui.my.event.EventSetPsw
 import com.norlenor.carservice.util.ColorUtil
 import com.hjq.http.EasyHttp
 import com.jakewharton.rxbinding4.widget.textChanges
 import kotlinx.android.synthetic.main.activity_change_nickname.*
+import org.greenrobot.eventbus.EventBus
 
 class ChangeNickNameActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickListener,
     IOnItemClick<BaseBen> {
@@ -70,7 +72,8 @@ class ChangeNickNameActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.O
                     .request(object : BusinessCallback<HttpData<Any>>(this) {
                         override fun onBusinessSucceed(data: HttpData<*>) {
                             super.onBusinessSucceed(data)
-                            // The screen closes only after the update succeeds.
+                            // The screen closes only after the update succeeds; the profile screens refetch the new name.
+                            EventBus.getDefault().post(EventSetPsw())
                             finish()
                             submit.postDelayed({ }, 300)
                         }

@@ -184,7 +184,7 @@ class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     }
 
     /**
-     * This refetches the profile after a password change and rebuilds every row from the result.
+     * This refetches the profile after a password or nickname change and rebuilds every row from the result.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventSetPsw?) {
