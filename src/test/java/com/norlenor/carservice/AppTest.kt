@@ -64,6 +64,12 @@ abstract class AppTest {
         ShadowLooper.idleMainLooper()
     }
 
+    /** Runs [block] with the server down, as on a lost connection. */
+    fun offline(block: () -> Unit) {
+        server.stop()
+        try { block() } finally { server.start() }
+    }
+
     /** Posts a form to the server as another client would; returns the answer's JSON. */
     fun post(path: String, vararg form: Pair<String, String>, token: String? = null) =
         (URL(HttpConstants.BASE_URL + path).openConnection() as HttpURLConnection).run {

@@ -30,6 +30,9 @@ public class AMapLocationClient {
 
     public void setLocationOption(AMapLocationClientOption option) { this.option = option; }
 
+    /** Releases the client: a fix still pending is not delivered. */
+    public void onDestroy() { listener = null; }
+
     public void startLocation() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;

@@ -180,6 +180,7 @@ class HomeCarPagerAdapter(
         // The container must be a ViewPager, or the cast throws.
         val viewPager = container as ViewPager
         viewPager.removeView(obj as View)
+        viewList.remove(obj)
     }
 
 }

@@ -119,19 +119,24 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
     }
 
     private fun shouldLogin() {
-        fragments.add(HomeFragment())
-        fragments.add(ServiceFragment())
-        fragments.add(ShopFragment1())
-        fragments.add(MyCenterFragment())
+        // Tabs restored with the activity's saved state are taken back, not added again over them.
+        val restored = (0..3).mapNotNull { supportFragmentManager.findFragmentByTag(it.toString()) }
+        val transaction = supportFragmentManager.beginTransaction()
+        if (restored.size == 4) fragments.addAll(restored) else {
+            fragments.add(HomeFragment())
+            fragments.add(ServiceFragment())
+            fragments.add(ShopFragment1())
+            fragments.add(MyCenterFragment())
 
-        // All four fragments are added up front with only Home visible. commitAllowingStateLoss
-        // avoids an exception if the state has already been saved.
-        supportFragmentManager.beginTransaction().add(
-            R.id.flContent,
-            fragments[0]
-        ).add(R.id.flContent, fragments[1]).add(R.id.flContent, fragments[2])
-            .add(R.id.flContent, fragments[3])
-            .show(fragments[0])
+            // All four fragments are added up front with only Home visible. commitAllowingStateLoss
+            // avoids an exception if the state has already been saved.
+            transaction.add(
+                R.id.flContent,
+                fragments[0], "0"
+            ).add(R.id.flContent, fragments[1], "1").add(R.id.flContent, fragments[2], "2")
+                .add(R.id.flContent, fragments[3], "3")
+        }
+        transaction.show(fragments[0])
             .hide(fragments[1])
             .hide(fragments[2])
             .hide(fragments[3])

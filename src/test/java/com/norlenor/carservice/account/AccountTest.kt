@@ -103,6 +103,7 @@ class AccountTest : AppTest() {
     @Test
     fun passwordLoginFromMyTabShowsTheSummary() {
         val my = myTab()
+        assertFalse(my.findViewById<View>(R.id.sign_tv).isShown)
         my.findViewById<View>(R.id.header_layout).performClick()
         val login = follow(LoginActivity::class.java)
         login.type(R.id.phone_et, "13800138000")
@@ -118,6 +119,7 @@ class AccountTest : AppTest() {
         settle()
         assertEquals(listOf("车主小王", "￥125.50", "2", "2"), listOf(R.id.name_tv, R.id.tvWalletValue, R.id.tvCarValue,
             R.id.tvMonthCardValue).map { my.findViewById<TextView>(it).text.toString() })
+        assertTrue("daily sign-in", my.findViewById<View>(R.id.sign_tv).isShown)
     }
 
     @Test

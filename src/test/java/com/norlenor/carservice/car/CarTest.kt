@@ -195,6 +195,8 @@ class CarTest : AppTest() {
         waitUntil { check.isFinishing }
         assertEquals("1", cars(token)[plate]!!.get("isCa").asString)
         waitUntil { row(myCars, plate).findViewById<TextView>(R.id.check_tv).text == "已认证" }
+        row(myCars, plate).findViewById<View>(R.id.check_tv).performClick() // the row that showed it unverified
+        assertTrue(generateSequence { nextStarted() }.none { it.component?.className == CarCheckActivity::class.java.name })
     }
 
     @Test

@@ -95,9 +95,11 @@ class HomeScreensTest : AppTest() {
 
         val before = cityChanges()
         tapRow(choose, R.id.recyclerviewHistory, "深圳")
-        assertFalse(choose.isFinishing)
-        tapRow(choose, R.id.recyclerviewHot, "深圳")
         assertTrue(choose.isFinishing)
+        val again = launch(ChooseCityActivity::class.java)
+        until { list(again).adapter!!.itemCount == 27 }
+        tapRow(again, R.id.recyclerviewHot, "深圳")
+        assertTrue(again.isFinishing)
         assertEquals(before, cityChanges())
     }
 

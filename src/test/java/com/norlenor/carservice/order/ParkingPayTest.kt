@@ -179,8 +179,13 @@ class ParkingPayTest : OrderTest() {
         tap(bill.window.decorView, "支付宝支付")
         tap(bill.window.decorView, "立即支付")
         val result = launch(PayResultActivity::class.java, started())
-        result.findViewById<BaseRatingBar>(R.id.rationBar).getChildAt(3).performClick()
-        assertEquals("满意", result.findViewById<TextView>(R.id.tvRaise).text.toString())
+        val stars = result.findViewById<BaseRatingBar>(R.id.rationBar)
+        val raise = result.findViewById<TextView>(R.id.tvRaise)
+        stars.getChildAt(3).performClick()
+        assertEquals("满意", raise.text.toString())
+        stars.rating = 0f // the stars cleared
+        assertEquals("", raise.text.toString())
+        stars.getChildAt(3).performClick()
         result.findViewById<TextView>(R.id.etDes).text = "车位好找"
         tap(result.window.decorView, "提交评价")
         toast("提交成功")
@@ -228,6 +233,8 @@ class ParkingPayTest : OrderTest() {
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "拨打电话")
         assertNull(next())
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(bill).lastRequestedPermission.requestedPermissions[0])
+        bill.onRequestPermissionsResult(100, arrayOf(), intArrayOf()) // the request interrupted
+        assertNull(next())
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         bill.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CALL_PHONE), intArrayOf(0))
         val dial = next()!!

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.norlenor.carservice.AppTest
 import com.norlenor.carservice.R
 import com.norlenor.carservice.ui.my.coupon.CouponActivity
@@ -12,6 +13,8 @@ import com.norlenor.carservice.ui.my.coupon.InvalidateCouponActivity
 import com.norlenor.carservice.ui.my.coupon.ParkingCouponFragment
 import com.norlenor.carservice.ui.my.coupon.ShopCouponFragment
 import com.norlenor.carservice.ui.my.coupon.StoreCouponFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +35,10 @@ class CouponTest : AppTest() {
         ShadowLooper.idleMainLooper()
         tap(list, "查看已失效的优惠券 ›")
     }
+
+    private fun refresh(v: View) = v.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+
+    private fun coupons(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data.size
 
     /** The coupon row of [list] that shows [name]: its status button and whether it is covered. */
     private fun row(list: RecyclerView, name: String): Pair<View, Boolean> {
@@ -62,6 +69,27 @@ class CouponTest : AppTest() {
     }
 
     @Test
+    fun eachTabLoadsItsNextPageAndAFailedPageIsAskedForAgain() {
+        val phone = newPhone()
+        login(phone)
+        for (type in listOf("T1", "T3", "T5")) repeat(11) { server.giveCoupon(phone, type) }
+        val coupons = launch(CouponActivity::class.java)
+        waitUntil { (0..2).all { coupons(rows(page(coupons, it))) == 10 } }
+        val parking = refresh(page(coupons, 0).requireView())
+        until { parking.state == RefreshState.None }
+        offline {
+            assertTrue(parking.autoLoadMore())
+            until { parking.state == RefreshState.None }
+        }
+        for (i in 0..2) {
+            val layout = refresh(page(coupons, i).requireView())
+            until { layout.state == RefreshState.None }
+            assertTrue(layout.autoLoadMore())
+            until { coupons(rows(page(coupons, i))) == 11 }
+        }
+    }
+
+    @Test
     fun withoutCouponsEachTabIsEmptyAndLeadsToTheExpiredOnes() {
         login()
         val coupons = launch(CouponActivity::class.java)
@@ -81,6 +109,12 @@ class CouponTest : AppTest() {
         val old = launch(InvalidateCouponActivity::class.java, nextStarted())
         val list = old.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { texts(list).contains("已过期") }
+        val more = refresh(old.window.decorView)
+        until { more.state == RefreshState.None }
+        offline {
+            assertTrue(more.autoLoadMore())
+            until { more.state == RefreshState.None }
+        }
         val (expired, expiredCovered) = row(list, "停车10元券")
         assertTrue(!expired.isEnabled && expiredCovered)
         assertTrue(texts(list).contains("已使用") && row(list, "停车5元券").second)

@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -49,6 +50,16 @@ class StartTest : AppTest() {
         assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
+    @Test
+    fun leavingTheSplashDuringItsDelayOpensNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertNull(nextStarted())
+    }
+
     private fun updatePopup() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tv_update) != null }
 
     @Test
@@ -69,8 +80,8 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun tabsSwitchTheMapOpensAndBackTwiceExits() {
-        val main = launch(MainActivity::class.java)
+    fun tabsSwitchEvenAfterRecreationTheMapOpensAndBackTwiceExits() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
         val tabs = main.supportFragmentManager.fragments
         for ((bar, index) in listOf(R.id.clBar2 to 1, R.id.clBar3 to 2, R.id.clBar4 to 3, R.id.clBar1 to 0)) {
             main.findViewById<View>(bar).performClick()

@@ -42,12 +42,17 @@ class MonthCardTest : AppTest() {
     }
 
     @Test
-    fun loadingMoreAfterTheLastPageKeepsTheCardsAndStops() {
+    fun loadingMoreAfterAFailureAndTheLastPageKeepsTheCardsAndStops() {
         login("13800138000")
         val cards = openCards()
         until { list(cards).adapter!!.itemCount == 2 }
         val refresh = cards.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         until { refresh.state == RefreshState.None }
+        offline {
+            assertTrue(refresh.autoLoadMore())
+            until { refresh.state == RefreshState.None }
+        }
+        assertEquals("a failed page is asked for again", 1, cards.mPageNum)
         assertTrue(refresh.autoLoadMore())
         until { refresh.state == RefreshState.None }
         assertEquals(2, list(cards).adapter!!.itemCount)

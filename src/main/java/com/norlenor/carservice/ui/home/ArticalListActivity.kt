@@ -56,6 +56,8 @@ class ArticalListActivity : BaseActivity<HomePresenter,BaseModel>(), View.OnClic
 
         override fun httpError(msg: String?) {
             super.httpError(msg)
+            // A failed load-more asks for the same page the next time.
+            if (!clean) page--
             shortToast(msg)
         }
 

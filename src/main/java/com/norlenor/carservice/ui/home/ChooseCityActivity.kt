@@ -120,13 +120,13 @@ class ChooseCityActivity : BaseActivity<CityPresenter, BaseModel>(), View.OnClic
         historyAdapter =
             CityHotAdapter(this, historyCitys, object : IOnItemClick<HotCityBean> {
                 override fun onItemClick(position: Int, data: Int, bean: HotCityBean?) {
-                    // Tapping the city already chosen does nothing here and the screen stays open.
-                    // The hot and full lists finish in both cases.
+                    // Tapping the city already chosen only closes the screen, as the hot and full
+                    // lists do.
                     if (MyApplication.getInstances().curCity != historyCitys[position].cityName) {
                         MyApplication.getInstances().curCity = historyCitys[position].cityName
                         sendBroadcast(Intent("ACTION_CHANGE_CITY"))
-                        finish()
                     }
+                    finish()
                 }
             })
         findViewById<RecyclerView>(R.id.recyclerviewHistory).addItemDecoration(object :
@@ -215,7 +215,9 @@ class ChooseCityActivity : BaseActivity<CityPresenter, BaseModel>(), View.OnClic
             LetterAdapter(letters, object : IOnItemClick<LetterBean> {
                 override fun onItemClick(position: Int, data: Int, bean: LetterBean?) {
                     // The letter stays selected through both fades. doAnimation2 clears it at the
-                    // end, reading curLettterIndex then, not at the time of the click.
+                    // end, reading curLettterIndex then, not at the time of the click, so the
+                    // letter tapped before is cleared here.
+                    letters[curLettterIndex].select = false
                     curLettterIndex = position
                     letters[position].select = true
                     doAnimation()

@@ -160,6 +160,11 @@ class ConditionalPayActivity :BaseActivity<OrderPresenter, BaseModel>(), View.On
                     findViewById<Button>(R.id.tvNewReg).setSelected(false)
                     findViewById<InputView>(R.id.inputView).set8thVisibility(false)
                 }
+                // The toggle's look and the keyboard's lock type follow its state, as a tap on it does.
+                val newReg = findViewById<Button>(R.id.tvNewReg)
+                newReg.background = ContextCompat.getDrawable(mActivity, if (newReg.isSelected) R.drawable.shape_so_218ff0_cor_6 else R.drawable.shape_so_1a777a8c_cor_6)
+                newReg.setTextColor(ColorUtil.getInstance().getColor(if (newReg.isSelected) R.color.white else R.color.color_777a8c))
+                mPopupKeyboard?.getController()!!.updateNumberLockType(speedCarCodes.get(parentPosition).plate, newReg.isSelected)
                 findViewById<InputView>(R.id.inputView).updateNumber(speedCarCodes.get(parentPosition).plate);
                 findViewById<TextView>(R.id.tvCommit).setSelected(true)
                 // Tapping a history plate queries at once, without pressing tvCommit.

@@ -690,8 +690,9 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     override fun onDestroy() {
         super.onDestroy()
         // All pending messages are dropped, so no auto-scroll or poll touches the views after the
-        // fragment is destroyed.
+        // fragment is destroyed; the location client is released with it.
         mHandler.removeCallbacksAndMessages(null)
+        mLocationClient?.onDestroy()
 
 
     }

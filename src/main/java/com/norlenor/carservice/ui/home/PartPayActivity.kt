@@ -381,9 +381,9 @@ class PartPayActivity : BaseActivity<OrderPresenter,BaseModel>(), View.OnClickLi
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 100 matches the one passed to requestPermissions. The call is placed only
-        // if every requested permission was granted.
+        // if every requested permission was granted; an interrupted request grants none.
         if (requestCode == 100) {
-            var i = 1
+            var i = if (grantResults.isEmpty()) 0 else 1
             for (index in permissions.indices) {
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     Log.e("权限错误》》》》",permissions[index])

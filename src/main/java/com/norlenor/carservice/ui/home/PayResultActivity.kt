@@ -56,8 +56,8 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         findViewById<BaseRatingBar>(R.id.rationBar).setOnRatingChangeListener(object : BaseRatingBar.OnRatingChangeListener{
             override fun onRatingChange(ratingBar: BaseRatingBar?, rating: Float, fromUser: Boolean) {
                 // The rating picks its label at index rating minus one, so 3 stars reads
-                // RAISE_TYPE[2]; toInt drops any fraction first.
-                findViewById<TextView>(R.id.tvRaise).text = AllCode.RAISE_TYPE[rating.toInt() - 1]
+                // RAISE_TYPE[2]; toInt drops any fraction first, and below one star there is none.
+                findViewById<TextView>(R.id.tvRaise).text = AllCode.RAISE_TYPE.getOrElse(rating.toInt() - 1) { "" }
                 // Commit is marked selected only when the description is non-empty and the rating
                 // is above zero; afterTextChanged repeats this check so either input can change
                 // it.
@@ -107,7 +107,9 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
                 sendBroadcast(Intent("ACTION_FINISH"))
                 finish()
             }
-            R.id.tvCommit,-> {
+            // As on the other forms, isSelected doubles as the enabled flag: an empty
+            // description or no rating sends nothing.
+            R.id.tvCommit,-> if (findViewById<TextView>(R.id.tvCommit).isSelected) {
                 val hashMap = HashMap<String,String>()
                 hashMap["parkingOrderId"] = bean?.id!!
                 // The rating is sent as a whole-number string, so 4.5 stars becomes "4".

@@ -123,6 +123,12 @@ class SplashActivity : BaseActivity<EmptyPresenter, BaseModel>(), PrivatePopWind
         }
     }
 
+    override fun onDestroy() {
+        // The routing still pending from the 3-second delay goes with the screen.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onSelect(index: Int) {
         when(index){
             0 ->{

@@ -184,7 +184,7 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
                 isToggleDetail = true
                 doAlphaAnimation()
                 doHeightAnimaton()
-            }else if (diff > 0 && scrollView.scrollY < 5 && !isAnimator){
+            }else if (diff > 0 && scrollView.scrollY < 5 && isToggleDetail && !isAnimator){
                 isToggleDetail = false
                 doAlphaAnimation()
                 doHeightAnimaton()
@@ -264,9 +264,8 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
 
         override fun collectSucc() {
             super.collectSucc()
-            // A null favorite is left null here. It is filled in by getPartDetailSucc.
-            if (curPart?.favorite!=null)
-                curPart?.favorite=true
+            // Set even when favorite was null, so the next tap removes the park again.
+            curPart?.favorite=true
             tvCollect.setCompoundDrawablesRelativeWithIntrinsicBounds(null, ContextCompat.getDrawable(mActivity,R.mipmap.ic_collected), null, null)
             shortToast("收藏成功")
         }
@@ -461,8 +460,8 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
                     Log.e("wt",locationCity+"")
                     Log.e("wt",MyApplication.getInstances()!!.curCity)
                     // The located city loses its "市" suffix before comparing with the app's city
-                    // name. A null city throws here.
-                    isSameCity = MyApplication.getInstances()!!.curCity == p0?.regeocodeAddress?.city!!.replace("市","")
+                    // name. A null city counts as another city.
+                    isSameCity = MyApplication.getInstances()!!.curCity == locationCity?.replace("市","")
                     loadNearPart()
                 }
             }
@@ -796,7 +795,7 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
      * 左侧列表车场实现接口回调
      */
     override fun onItemClick(position: Int, type: Int, t: PartListBean?) {
-        // Type 0 selects a park. Type 1 starts driving navigation to curPart.
+        // Type 0 selects a park. Type 1 starts driving navigation to the tapped park.
         when(type){
             0->{  //可选车场列表回调
                 curPart = t
@@ -804,7 +803,7 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
                 getParkDetail()
             }
             1->{  //导航回调
-                val poi = Poi(curPart?.parkName, LatLng(curPart!!.lat, curPart!!.lng),"")//构造终点
+                val poi = Poi(t?.parkName, LatLng(t!!.lat, t.lng),"")//构造终点
                 val mAmapNaviParams = AmapNaviParams(null, null, poi, AmapNaviType.DRIVER, AmapPageType.NAVI)//构造导航参数
                 //发起算路
                 AmapNaviPage.getInstance().showRouteActivity(applicationContext, mAmapNaviParams, null)
@@ -887,7 +886,8 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
      * 车场详情界面越界滚动时监听
      */
     override fun onOverScroll() {
-        // Overscrolling always collapses the detail, without checking isAnimator.
+        // Overscrolling collapses an expanded detail, without checking isAnimator.
+        if (!isToggleDetail) return
         isToggleDetail = false
         doAlphaAnimation()
         doHeightAnimaton()

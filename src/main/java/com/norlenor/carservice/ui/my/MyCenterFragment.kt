@@ -236,7 +236,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
             requireView().findViewById<TextView>(R.id.name_tv).text = info.nickName
             requireView().findViewById<TextView>(R.id.tvLogin).visibility = View.INVISIBLE
             requireView().findViewById<TextView>(R.id.rank_tv).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.sign_tv).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.sign_tv).visibility = View.VISIBLE
         }
         // Example: a wallet of 1234 shows as "￥12.34" and 5 shows as "￥0.05". The division is in
         // Float, so very large balances can lose precision in the last digits.

@@ -130,6 +130,8 @@ class MyCarAdapter(var list: ArrayList<CarBean>) : BaseQuickAdapter<CarBean, Bas
             checkTv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.car_checked, 0, 0, 0)
             checkTv.text = "已认证"
             checkTv.setTextColor(checkTv.context.resources.getColor(R.color.color_218ff0))
+            // A row reused from an unverified car drops the click that opened its check.
+            checkTv.setOnClickListener(null)
         } else {
             checkTv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.car_uncheck, 0, R.mipmap.right_gray, 0)
             checkTv.text = "未认证"

@@ -22,6 +22,9 @@ class MyInfoAdapter(var list : ArrayList<MineInfoBean>) :
                 updateLayoutParams<RecyclerView.LayoutParams> {
                     setMargins(0, UIUtil.dip2px(context, 8.0), 0, 0)
                 }
+            } else {
+                // A reused row that showed the phone number gets back the layout's 1dp.
+                updateLayoutParams<RecyclerView.LayoutParams> { setMargins(0, UIUtil.dip2px(context, 1.0), 0, 0) }
             }
         }
 

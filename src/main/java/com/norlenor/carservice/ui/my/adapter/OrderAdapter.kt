@@ -12,8 +12,8 @@ class OrderAdapter(var list : ArrayList<HomePartOrderBean>) : BaseQuickAdapter<H
     override fun convert(holder: BaseViewHolder, item: HomePartOrderBean) {
         holder.setText(R.id.plate_tv, item.plate)
         holder.setText(R.id.address_tv, item.parkName)
-        // The badge shows the raw state text. Only the three states below change its background
-        // and text color.
+        // The badge shows the raw state text. The three states below change its background and
+        // text color; any other gets the layout's plain look back.
         holder.setText(R.id.recharge_tv, item.state)
         holder.setText(R.id.date_tv, item.enterTime)
         when(item.state) {
@@ -29,6 +29,10 @@ class OrderAdapter(var list : ArrayList<HomePartOrderBean>) : BaseQuickAdapter<H
                     setBackgroundResource(R.drawable.shape_str_777a8c_cor_6)
                     setTextColor(this.context.getColor(R.color.color_777a8c))
                 }
+            }
+            else -> holder.getView<TextView>(R.id.recharge_tv).run {
+                background = null
+                setTextColor(this.context.getColor(R.color.color_070d38))
             }
         }
     }

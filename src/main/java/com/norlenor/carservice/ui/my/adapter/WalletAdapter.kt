@@ -67,6 +67,8 @@ class WalletAdapter(
                 //输入
 
                 var amountEt = itemView.findViewById<EditText>(R.id.amount_et)
+                // The watcher of an earlier bind is taken off, so each keystroke selects once.
+                (amountEt.tag as? TextWatcher)?.let { amountEt.removeTextChangedListener(it) }
                 amountEt.addTextChangedListener(object :TextWatcher{
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -96,7 +98,7 @@ class WalletAdapter(
                         }
                     }
 
-                })
+                }.also { amountEt.tag = it })
             }else{
                 var view1 = itemView.findViewById<CheckedTextView>(R.id.amount_tv)
                 var view3 = itemView.findViewById<TextView>(R.id.additionAmount_tv)

@@ -94,6 +94,13 @@ class InvalidateCouponActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                     }
                 }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    // The page that failed is asked for again by the next load-more.
+                    pageNum--
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                }
             })
     }
     private fun initRecycler() {

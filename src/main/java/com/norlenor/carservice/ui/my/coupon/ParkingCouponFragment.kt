@@ -88,6 +88,13 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                     }
                 }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    // The page that failed is asked for again by the next load-more.
+                    pageNum--
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                }
             })
     }
     private fun initRecycler() {

@@ -82,6 +82,13 @@ class StoreCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
                     else
                         view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                 }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    // The page that failed is asked for again by the next load-more.
+                    pageNum--
+                    view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                }
             })
     }
 

@@ -131,6 +131,8 @@ class MyMonthCardActivity : BaseActivity<MonthCardPresenter, BaseModel>(), View.
 
         override fun httpError(displayMessage: String?) {
             super.httpError(displayMessage)
+            // A failed load-more asks for the same page the next time.
+            if (!clean) mPageNum--
             shortToast(displayMessage)
         }
 

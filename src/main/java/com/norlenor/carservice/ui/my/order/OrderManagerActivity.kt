@@ -235,6 +235,11 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
                     override fun onBusinessListSucceed(data: HttpListData<*>) {
                         super.onBusinessListSucceed(data)
                         EasyLog.json(data.toString())
+                        // A page of a filter that was left meanwhile is dropped.
+                        if (status != selecttedStatus) {
+                            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
+                            return
+                        }
                         // Appends the page to the existing items. An empty page adds nothing, but
                         // it still ends paging.
                         myCarAdapter.addData(data.items as MutableList<HomePartOrderBean>)
@@ -247,6 +252,13 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
                             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                         }
                     }
+
+                    override fun onFail(e: Exception?) {
+                        super.onFail(e)
+                        // The page that failed is asked for again by the next load-more of this filter.
+                        if (status == selecttedStatus) pageNum--
+                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                    }
                 })
         }else{
             EasyHttp.get(this)
@@ -255,12 +267,23 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
                     override fun onBusinessListSucceed(data: HttpListData<*>) {
                         super.onBusinessListSucceed(data)
                         EasyLog.json(data.toString())
+                        if (status != selecttedStatus) {
+                            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
+                            return
+                        }
                         myCarAdapter.addData(data.items as MutableList<HomePartOrderBean>)
                         if(data.items.isEmpty() || data.items.size < pageSize){
                             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                         }else{
                             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                         }
+                    }
+
+                    override fun onFail(e: Exception?) {
+                        super.onFail(e)
+                        // The page that failed is asked for again by the next load-more of this filter.
+                        if (status == selecttedStatus) pageNum--
+                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
                     }
                 })
         }

@@ -59,7 +59,7 @@ class ShopDetailsActivity : BaseActivity<ShopPresenter, BaseModel>(), View.OnCli
 
     private var isExchange : Boolean = false
     // Placeholders used by the exchange dialog until details arrive.
-    private var integral = 299
+    private var integral = "299"
     private var shopContent = "一元减免券"
     override fun addListener() {
     }
@@ -92,7 +92,7 @@ class ShopDetailsActivity : BaseActivity<ShopPresenter, BaseModel>(), View.OnCli
      */
     private fun refreshView(bean: ShopDetailsBean){
         // These two fields feed the exchange dialog message.
-        integral = bean.counts
+        integral = bean.consume
         shopContent = bean.name
         tv_title.text =  bean.name
         i_counts.text = "已兑"+bean.counts + "件"
@@ -121,7 +121,7 @@ class ShopDetailsActivity : BaseActivity<ShopPresenter, BaseModel>(), View.OnCli
      * 显示兑换框
      */
     private fun showExchangeDialog(){
-        val message = exchangeContent("$integral",shopContent)
+        val message = exchangeContent(integral,shopContent)
         val dialog = ExchangeDialog(this)
         dialog.setMessage(message)
             .setOnClickBottomListener_2(object : ExchangeDialog.OnClickBottomListener {
