@@ -11,6 +11,8 @@ import com.norlenor.carservice.ui.MainActivity
 import com.norlenor.carservice.util.FunUtils
 import com.google.gson.JsonParser
 import com.hjq.http.EasyConfig
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -64,10 +66,14 @@ abstract class AppTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Runs [block] with the server down, as on a lost connection. */
-    fun offline(block: () -> Unit) {
+    /** Once [layout] is idle, one load-more with the server down (a lost connection): it ends rather than spins on. */
+    fun loadMoreOffline(layout: SmartRefreshLayout) {
+        until { layout.state == RefreshState.None }
         server.stop()
-        try { block() } finally { server.start() }
+        try {
+            assertTrue(layout.autoLoadMore())
+            until { layout.state == RefreshState.None }
+        } finally { server.start() }
     }
 
     /** Posts a form to the server as another client would; returns the answer's JSON. */

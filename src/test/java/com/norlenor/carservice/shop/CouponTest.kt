@@ -75,12 +75,7 @@ class CouponTest : AppTest() {
         for (type in listOf("T1", "T3", "T5")) repeat(11) { server.giveCoupon(phone, type) }
         val coupons = launch(CouponActivity::class.java)
         waitUntil { (0..2).all { coupons(rows(page(coupons, it))) == 10 } }
-        val parking = refresh(page(coupons, 0).requireView())
-        until { parking.state == RefreshState.None }
-        offline {
-            assertTrue(parking.autoLoadMore())
-            until { parking.state == RefreshState.None }
-        }
+        loadMoreOffline(refresh(page(coupons, 0).requireView()))
         for (i in 0..2) {
             val layout = refresh(page(coupons, i).requireView())
             until { layout.state == RefreshState.None }
@@ -109,12 +104,7 @@ class CouponTest : AppTest() {
         val old = launch(InvalidateCouponActivity::class.java, nextStarted())
         val list = old.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { texts(list).contains("已过期") }
-        val more = refresh(old.window.decorView)
-        until { more.state == RefreshState.None }
-        offline {
-            assertTrue(more.autoLoadMore())
-            until { more.state == RefreshState.None }
-        }
+        loadMoreOffline(refresh(old.window.decorView))
         val (expired, expiredCovered) = row(list, "停车10元券")
         assertTrue(!expired.isEnabled && expiredCovered)
         assertTrue(texts(list).contains("已使用") && row(list, "停车5元券").second)

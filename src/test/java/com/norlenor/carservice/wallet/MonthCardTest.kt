@@ -47,11 +47,7 @@ class MonthCardTest : AppTest() {
         val cards = openCards()
         until { list(cards).adapter!!.itemCount == 2 }
         val refresh = cards.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        until { refresh.state == RefreshState.None }
-        offline {
-            assertTrue(refresh.autoLoadMore())
-            until { refresh.state == RefreshState.None }
-        }
+        loadMoreOffline(refresh)
         assertEquals("a failed page is asked for again", 1, cards.mPageNum)
         assertTrue(refresh.autoLoadMore())
         until { refresh.state == RefreshState.None }
