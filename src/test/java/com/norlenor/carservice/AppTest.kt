@@ -15,11 +15,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import stubserver.BackendServer
 import java.net.HttpURLConnection
@@ -97,8 +99,17 @@ abstract class AppTest {
         return token
     }
 
+    private val launched = ArrayList<ActivityController<*>>()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().also { launched.add(it) }.get()
+
+    /**
+     * The screens of the test are closed with it, so their requests still in flight are dropped, as
+     * their onDestroy drops them, and answer into no later test.
+     */
+    @After
+    fun closeScreens() = launched.asReversed().forEach { it.close() }
 
     /** The next activity that the app started, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
