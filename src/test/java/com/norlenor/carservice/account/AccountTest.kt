@@ -98,7 +98,7 @@ class AccountTest : AppTest() {
         return follow(SettingActivity::class.java)
     }
 
-    // ---- J05-J08 logging in ----
+    // ---- logging in ----
 
     @Test
     fun passwordLoginFromMyTabShowsTheSummary() {
@@ -178,10 +178,10 @@ class AccountTest : AppTest() {
         assertTrue(FunUtils.isLogin())
     }
 
-    // ---- J10-J13 personal info ----
+    // ---- personal info ----
 
     @Test
-        fun avatarPickedFromTheGalleryIsUploaded() {
+    fun avatarPickedFromTheGalleryIsUploaded() {
         login()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val info = myInfo(myTab())
@@ -261,7 +261,7 @@ class AccountTest : AppTest() {
         assertTrue(shown(info, "1996-02-09"))
     }
 
-    // ---- J14-J16 password and phone ----
+    // ---- password and phone ----
 
     @Test
     fun passwordIsSetWhenTheAccountHasNone() {
@@ -324,7 +324,7 @@ class AccountTest : AppTest() {
         assertTrue(shown(info, newPhone))
     }
 
-    // ---- J17-J19 settings ----
+    // ---- settings ----
 
     @Test
     fun logoutDropsTheTokenAndShowsLogin() {

@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Screens opened from Home: choosing and searching a city, news, messages, sharing a page (issue 5). */
+/** Screens opened from Home: choosing and searching a city, news, messages, sharing a page. */
 class HomeScreensTest : AppTest() {
 
     private fun home(): View {

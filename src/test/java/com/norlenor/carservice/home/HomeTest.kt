@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** The Home tab: city, dashboard, web services, scanner and park search (issue 5). */
+/** The Home tab: city, dashboard, web services, scanner and park search. */
 class HomeTest : AppTest() {
 
     @After
