@@ -15,7 +15,7 @@ import com.norlenor.carservice.util.DisplayUtil
  * 通过context获取颜色
  */
 fun Context.getResColor(color: Int): Int {
-    return if (Build.VERSION.SDK_INT >= 23) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         resources.getColor(color, theme)
     } else {
         resources.getColor(color)

@@ -26,7 +26,7 @@ class ArticalListActivity : BaseActivity<HomePresenter,BaseModel>(), View.OnClic
     private var mList = ArrayList<ArticleListBean>()
     private var adapter:ArticleAdapter?=null
     private var page = 1
-    private var pageSize = 10
+    private var pageSize = page_size
     private var clean = true
 
     private val viewAdapter = object : HomeViewAdapter() {

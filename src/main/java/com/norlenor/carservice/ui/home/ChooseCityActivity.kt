@@ -231,9 +231,8 @@ class ChooseCityActivity : BaseActivity<CityPresenter, BaseModel>(), View.OnClic
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. The letter bar is transparent when idle and
-                // tinted while dragged or settling.
-                if (newState == 0) {
+                // The letter bar is transparent when idle and tinted while dragged or settling.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     findViewById<RecyclerView>(R.id.recyclerviewLetter).setBackgroundColor(
                         ColorUtil.getInstance().getColor(R.color.transparent)
                     )

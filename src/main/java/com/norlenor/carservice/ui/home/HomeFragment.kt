@@ -241,7 +241,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
             override fun onPageScrollStateChanged(state: Int) {
                 // Request code 100 is for location. onRequestPermissionsResult matches this code.
-                if (state == 1 || state == 0) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_IDLE) {
                     // State 1 is dragging and 0 is idle, so this records the page a drag starts
                     // from. It is not updated while settling (2), so the direction test in
                     // onPageScrolled stays fixed for the whole gesture.

@@ -347,7 +347,7 @@ class PartPayActivity : BaseActivity<OrderPresenter,BaseModel>(), View.OnClickLi
 
     private fun permissionCheck() {
         // Below API 23, CALL_PHONE is granted at install, so the call is placed directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val perms =
                 arrayOf(
                     Manifest.permission.CALL_PHONE

@@ -17,6 +17,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
@@ -192,8 +193,8 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
         }
         etSearch.setOnEditorActionListener(object :TextView.OnEditorActionListener{
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. An empty keyword does not search.
-                if (actionId == 3){
+                // An empty keyword does not search.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     if (!TextUtils.isEmpty(etSearch.text.toString())) {
                         changeLoad("加载中...")
                         loadNearPart()
@@ -334,9 +335,8 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
         recyclerview.adapter = adapter
         recyclerview.addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // 0 is SCROLL_STATE_IDLE. When the list settles at its top with the panel raised,
-                // the panel drops back down.
-                if (newState == 0 && !recyclerView.canScrollVertically(-1)){
+                // When the list settles at its top with the panel raised, the panel drops back down.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(-1)){
                     if (isToggle){
                         isToggle = false
                         doAnimation()

@@ -28,6 +28,7 @@ import com.hjq.http.EasyHttp
 import com.jakewharton.rxbinding4.view.clicks
 import com.jakewharton.rxbinding4.widget.textChanges
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
 import io.reactivex.rxjava3.core.Observable
@@ -75,22 +76,22 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             PictureSelector.create(this@CarCheckActivity)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .compress(true)
                 .enableCrop(false)
                 .scaleEnabled(false)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
         findViewById<ImageView>(R.id.pic).clicks().subscribe {
             // 调用相册
             PictureSelector.create(this@CarCheckActivity)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .compress(true)
                 .enableCrop(false)
                 .scaleEnabled(false)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         // combineLatest emits only once every field has emitted. textChanges emits the current
@@ -131,7 +132,7 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val array: MutableList<String> = java.util.ArrayList()
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     for (media in selectList) {
@@ -148,7 +149,7 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                             }
                         }
                         // 适配Android Q
-                        if (Build.VERSION.SDK_INT == 29) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                             if (TextUtils.isEmpty(media.androidQToPath)) {} else {
                                 mediaPath = media.androidQToPath
                             }

@@ -59,7 +59,7 @@ class FeedbackActivity : BaseActivity<EmptyPresenter, BaseModel>(), IOnItemClick
                 .selectionMode(PictureConfig.MULTIPLE)
                 .maxSelectNum(maxPic - picList.size)
                 .compress(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
         findViewById<TextView>(R.id.submit).clicks().subscribe { submit() }
     }
@@ -104,7 +104,7 @@ class FeedbackActivity : BaseActivity<EmptyPresenter, BaseModel>(), IOnItemClick
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // The compressed file is preferred when there is one, else the original path.
             PictureSelector.obtainMultipleResult(data).forEach { media ->
                 val path = if (media.isCompressed && File(media.compressPath).length() > 0) media.compressPath else media.realPath

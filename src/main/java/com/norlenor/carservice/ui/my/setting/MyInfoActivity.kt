@@ -201,7 +201,7 @@ class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         // The photo is compressed and cropped to a square 1:1 before returning.
         PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).loadImageEngine(
             GlideEngine.createGlideEngine()
-        ).compress(true).scaleEnabled(true).enableCrop(true).withAspectRatio(1, 1).forResult(188)
+        ).compress(true).scaleEnabled(true).enableCrop(true).withAspectRatio(1, 1).forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 
@@ -209,7 +209,7 @@ class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).loadImageEngine(
             GlideEngine.createGlideEngine()
         ).selectionMode(PictureConfig.SINGLE).compress(true).enableCrop(true).scaleEnabled(true)
-            .withAspectRatio(1, 1).forResult(188)
+            .withAspectRatio(1, 1).forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 
@@ -221,7 +221,7 @@ class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Camera and gallery both return under request code 188, so one branch handles both
         // sources.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val paths = mutableListOf<String>()
             val selectListPic = PictureSelector.obtainMultipleResult(data)
             selectListPic.forEach { localMedia ->
@@ -235,7 +235,7 @@ class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                     localMedia.realPath
                 }
                 // On API 29 only, a non-empty androidQToPath replaces the path chosen above.
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (!TextUtils.isEmpty(localMedia.androidQToPath)) {
                         compressPath = localMedia.androidQToPath
                     }
