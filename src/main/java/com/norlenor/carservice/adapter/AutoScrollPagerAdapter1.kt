@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import com.norlenor.carservice.R
 import com.norlenor.carservice.ben.VerticalBannerListBean
@@ -58,7 +57,7 @@ class AutoScrollPagerAdapter1(
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        (container as ViewPager).removeView(`object` as View)
+        container.removeView(`object` as View)
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.norlenor.carservice.R
@@ -53,7 +52,7 @@ class BannerPagerAdapter(
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        (container as ViewPager).removeView(`object` as View)
+        container.removeView(`object` as View)
     }
 
     /**

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.norlenor.carservice.R
 import com.norlenor.carservice.inner.IOnItemClick
 import java.util.ArrayList
@@ -33,7 +32,7 @@ class GuidePagerAdapter(var mContext: AppCompatActivity, var mList: ArrayList<In
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        (container as ViewPager).removeView(`object` as View)
+        container.removeView(`object` as View)
     }
 
     override fun getItemPosition(`object`: Any): Int {

@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.norlenor.carservice.R
 import com.norlenor.carservice.ben.HomePartOrderBean
 import com.norlenor.carservice.inner.IOnItemClick
@@ -96,11 +95,11 @@ class HomeCarPagerAdapter(
 
         // Action codes are 0 for price, 1 for the part area and 2 for the code area. The item is
         // read from mList when clicked, not when the page is built.
-        clPrice.setOnClickListener{ listenner?.onItemClick(position, 0, mList[position])}
-        clPart.setOnClickListener { listenner?.onItemClick(position, 1, mList[position]) }
+        clPrice.setOnClickListener{ listenner.onItemClick(position, 0, mList[position])}
+        clPart.setOnClickListener { listenner.onItemClick(position, 1, mList[position]) }
         clCode.setOnClickListener {
             // 防伪停车码 不可查进行的操作
-            if (mList[position].isCa != 1) listenner?.onItemClick(position, 2, mList[position])
+            if (mList[position].isCa != 1) listenner.onItemClick(position, 2, mList[position])
         }
         viewList.add(view)
         container.addView(view)
@@ -119,9 +118,9 @@ class HomeCarPagerAdapter(
         minute: Int
     ): SpannableStringBuilder {
 
-        val leftStr = "已停 " + (if (day.toInt() < 10) "0$day" else "" + day!!) + "天 " +
-                (if (hour.toInt() < 10) "0$hour" else "" + hour!!) + "时 " +
-                (if (minute.toInt() < 10) "0$minute" else "" + minute!!) + '分'
+        val leftStr = "已停 " + (if (day < 10) "0$day" else "" + day) + "天 " +
+                (if (hour < 10) "0$hour" else "" + hour) + "时 " +
+                (if (minute < 10) "0$minute" else "" + minute) + '分'
 
         val spannerableBuilder = SpannableStringBuilder(leftStr)
         val dayColorSpan = ForegroundColorSpan(ColorUtil.getInstance().getColor(R.color.color_218ff0))
@@ -132,42 +131,42 @@ class HomeCarPagerAdapter(
         val minuteStyleSpan = StyleSpan(android.graphics.Typeface.BOLD)
         // For day=1, hour=1, minute=0 the text is "已停 01天 01时 00分". The spans are day [3,5), hour
         // [7,9) and minute [11,13).
-        spannerableBuilder!!.setSpan(
+        spannerableBuilder.setSpan(
             dayColorSpan, 3,
-            3 + (if (day < 10) "0$day" else "" + day!!).length,
+            3 + (if (day < 10) "0$day" else "" + day).length,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannerableBuilder.setSpan(
             dayStyleSpan, 3,
-            3 + (if (day < 10) "0$day" else "" + day!!).length,
+            3 + (if (day < 10) "0$day" else "" + day).length,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannerableBuilder.setSpan(
             hourColorSpan,
-            5 + (if (day < 10) "0$day" else "" + day!!).length,
-            5 + (if (day < 10) "0$day" else "" + day!!).length + (if (hour.toInt() < 10) "0$hour" else "" + hour.toInt()!!).toString().length,
+            5 + (if (day < 10) "0$day" else "" + day).length,
+            5 + (if (day < 10) "0$day" else "" + day).length + (if (hour < 10) "0$hour" else "" + hour).length,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannerableBuilder.setSpan(
             hourStyleSpan,
-            5 + (if (day < 10) "0$day" else "" + day!!).length,
-            5 + (if (day < 10) "0$day" else "" + day!!).length + (if (hour.toInt() < 10) "0$hour" else "" + hour.toInt()!!).toString().length,
+            5 + (if (day < 10) "0$day" else "" + day).length,
+            5 + (if (day < 10) "0$day" else "" + day).length + (if (hour < 10) "0$hour" else "" + hour).length,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannerableBuilder.setSpan(
-            minuteColorSpan, 7 + (if (day < 10) "0$day" else "" + day!!).length +
-                    (if (hour.toInt() < 10) "0$hour" else "" + hour.toInt()!!).toString().length,
-            7 + (if (day < 10) "0$day" else "" + day!!).length +
-                    (if (hour.toInt() < 10) "0$hour" else "" + hour.toInt()!!).toString().length +
-                    (if (minute.toInt() < 10) "0$minute" else "" + minute.toInt()!!).toString().length,
+            minuteColorSpan, 7 + (if (day < 10) "0$day" else "" + day).length +
+                    (if (hour < 10) "0$hour" else "" + hour).length,
+            7 + (if (day < 10) "0$day" else "" + day).length +
+                    (if (hour < 10) "0$hour" else "" + hour).length +
+                    (if (minute < 10) "0$minute" else "" + minute).length,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannerableBuilder.setSpan(
-            minuteStyleSpan, 7 + (if (day < 10) "0$day" else "" + day!!).length +
-                    (if (hour.toInt() < 10) "0$hour" else "" + hour.toInt()!!).toString().length,
-            7 + (if (day < 10) "0$day" else "" + day!!).length +
-                    (if (hour.toInt() < 10) "0$hour" else "" + hour.toInt()!!).toString().length +
-                    (if (minute.toInt() < 10) "0$minute" else "" + minute.toInt()!!).toString().length,
+            minuteStyleSpan, 7 + (if (day < 10) "0$day" else "" + day).length +
+                    (if (hour < 10) "0$hour" else "" + hour).length,
+            7 + (if (day < 10) "0$day" else "" + day).length +
+                    (if (hour < 10) "0$hour" else "" + hour).length +
+                    (if (minute < 10) "0$minute" else "" + minute).length,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         return spannerableBuilder
@@ -177,9 +176,7 @@ class HomeCarPagerAdapter(
      * 销毁页面 ViewPager 默认会加载多个相邻的页面，所以隐藏的时候需要销毁
      * */
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        // The container must be a ViewPager, or the cast throws.
-        val viewPager = container as ViewPager
-        viewPager.removeView(obj as View)
+        container.removeView(obj as View)
         viewList.remove(obj)
     }
 

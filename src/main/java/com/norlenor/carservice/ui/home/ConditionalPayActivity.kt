@@ -69,23 +69,23 @@ class ConditionalPayActivity :BaseActivity<OrderPresenter, BaseModel>(), View.On
                 shortToast("未查询到订单")
         }
 
-        override fun getUnPayOrderSucc(includeNull: MutableList<HomePartOrderBean>?) {
-            super.getUnPayOrderSucc(includeNull)
+        override fun getUnPayOrderSucc(list: MutableList<HomePartOrderBean>?) {
+            super.getUnPayOrderSucc(list)
             // The list is cleared first, so each onResume replaces the rows instead of appending.
             // A null or empty result leaves the list empty.
             mList.clear()
-            if (!includeNull.isNullOrEmpty())
-                mList.addAll(includeNull as Collection<HomePartOrderBean>)
+            if (!list.isNullOrEmpty())
+                mList.addAll(list)
             adapter?.notifyDataSetChanged()
         }
 
-        override fun getHistorySucc(includeNull: MutableList<ConditionPartHistoryBean>?) {
-            super.getHistorySucc(includeNull)
+        override fun getHistorySucc(list: MutableList<ConditionPartHistoryBean>?) {
+            super.getHistorySucc(list)
             // Same replace-not-append rule as the unpaid list, so history chips do not pile up
             // across resumes.
             speedCarCodes.clear()
-            if (!includeNull.isNullOrEmpty())
-                speedCarCodes.addAll(includeNull as Collection<ConditionPartHistoryBean>)
+            if (!list.isNullOrEmpty())
+                speedCarCodes.addAll(list)
             speedCarAdapter?.notifyDataSetChanged()
         }
     }

@@ -18,7 +18,6 @@ import com.norlenor.carservice.viewadapter.OrderViewAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import java.io.Serializable
 
 class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter?, BaseModel?>(),
     IOnItemClick<HomePartOrderBean>, View.OnClickListener {
@@ -94,7 +93,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter?, BaseModel?
     }
 
     override fun onItemClick(position: Int, type: Int, t: HomePartOrderBean?) {
-        starActivity(PartPayActivity::class.java, "bean", t as Serializable?)
+        starActivity(PartPayActivity::class.java, "bean", t)
     }
 
     override fun filterActions(): Array<String> {

@@ -76,7 +76,7 @@ class HomeCitySearchActivity : BaseActivity<EmptyPresenter?, BaseModel?>(), IOnI
         setImmersiveStatusBar(false, ColorUtil.getInstance().getColor(R.color.color_218ff0))
 
         // The layout manager is set before the adapter is attached.
-        findViewById<RecyclerView>(R.id.recyclerview)?.setLayoutManager(LinearLayoutManager(this) as RecyclerView.LayoutManager?)
+        findViewById<RecyclerView>(R.id.recyclerview)?.setLayoutManager(LinearLayoutManager(this))
         adapter = SearchCityAdapter(this, mList, this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         findViewById<ConstraintLayout>(R.id.clHistory).visibility=View.GONE

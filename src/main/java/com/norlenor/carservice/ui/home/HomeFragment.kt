@@ -17,7 +17,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -152,7 +151,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             bannerList.add(BannerListBean("", "", homeColors[i], "", "", "", "", 1, "", homeRes[i]))
         }
 
-        bannerAdapter = BannerPagerAdapter(mActivity as AppCompatActivity, bannerList, object : IOnItemClick<BannerListBean> {
+        bannerAdapter = BannerPagerAdapter(mActivity, bannerList, object : IOnItemClick<BannerListBean> {
             override fun onItemClick(position: Int, type: Int, bean: BannerListBean?) {
                 starNexActivty(ViewDocActivity::class.java, "title", "", "url", bean!!.clickUrl, "showShare", false)
             }
@@ -253,7 +252,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
 
         carPagerAdapter =
-            HomeCarPagerAdapter(mActivity as AppCompatActivity, carList, object : IOnItemClick<HomePartOrderBean> {
+            HomeCarPagerAdapter(mActivity, carList, object : IOnItemClick<HomePartOrderBean> {
 
                 override fun onItemClick(position: Int, type: Int, bean: HomePartOrderBean?) {
                     when (type) {
@@ -292,7 +291,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         tvGroupPrePrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
         recyclerview.layoutManager = LinearLayoutManager(mActivity)
-        adapter = ArticleAdapter(mActivity as AppCompatActivity, mList, this)
+        adapter = ArticleAdapter(mActivity, mList, this)
         recyclerview.adapter = adapter
 
         smartRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {

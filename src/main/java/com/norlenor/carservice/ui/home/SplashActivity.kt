@@ -27,7 +27,7 @@ class SplashActivity : BaseActivity<EmptyPresenter, BaseModel>(), PrivatePopWind
     private var popupWindow :PrivatePopWindow? = null
     override fun initEveryOne() {
         setDefaultBar()
-        popupWindow = PrivatePopWindow(SplashActivity@this,this)
+        popupWindow = PrivatePopWindow(this,this)
         permissionCheck()
     }
 

@@ -44,7 +44,6 @@ import com.hjq.http.EasyLog
 import com.jakewharton.rxbinding4.view.clicks
 import com.umeng.analytics.MobclickAgent
 
-import java.io.Serializable
 import java.text.DecimalFormat
 
 import org.greenrobot.eventbus.Subscribe
@@ -138,11 +137,11 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
             starNexActivty(
                 ViewDocActivity::class.java,
                 "title",
-                "每日签到" as Serializable,
+                "每日签到",
                 "url",
-                "https://service.parking.example/page/client/index.html#/Me/signIn?type=true&token=${FunUtils.getToken()}" as Serializable,
+                "https://service.parking.example/page/client/index.html#/Me/signIn?type=true&token=${FunUtils.getToken()}",
                 "showShare",
-                false as Serializable
+                false
             )
         }
     }
@@ -187,9 +186,9 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
                             starNexActivty(
                                 ViewDocActivity::class.java,
                                 "title",
-                                "推荐有礼" as Serializable,
+                                "推荐有礼",
                                 "url",
-                                HttpConstants.H5_URL_RECOMMEND as Serializable
+                                HttpConstants.H5_URL_RECOMMEND
                             )
                         }
                         getString(R.string.my_msg) -> {

@@ -100,25 +100,25 @@ class WalletAdapter(
 
                 }.also { amountEt.tag = it })
             }else{
-                var view1 = itemView.findViewById<CheckedTextView>(R.id.amount_tv)
-                var view3 = itemView.findViewById<TextView>(R.id.additionAmount_tv)
-                val string = itemView.context.getString(R.string.amount)
-                val string1 = String.format(string,bean.amount)
+                var amountTv = itemView.findViewById<CheckedTextView>(R.id.amount_tv)
+                var additionAmountTv = itemView.findViewById<TextView>(R.id.additionAmount_tv)
+                val amountFormat = itemView.context.getString(R.string.amount)
+                val amountText = String.format(amountFormat,bean.amount)
                 // The last character of the formatted amount is drawn at 0.55 of the normal size.
-                view1.text = SpannerableTextUtil.getInstance().getSizeSpan(
+                amountTv.text = SpannerableTextUtil.getInstance().getSizeSpan(
                     0.55f,
-                    string1, string1.length - 1, string1.length
-                ) as CharSequence?
-                view1.isChecked = bean.beSelectted
+                    amountText, amountText.length - 1, amountText.length
+                )
+                amountTv.isChecked = bean.beSelectted
                 // The extra-amount label is hidden only for the exact string "0". An empty value
                 // still shows it.
                 if(bean.additionAmount != "0"){
-                    view3.visibility = View.VISIBLE
-                    val string2 = itemView.context.getString(R.string.more)
-                    val string3 = String.format(string2,bean.additionAmount)
-                    view3.text = string3
+                    additionAmountTv.visibility = View.VISIBLE
+                    val additionFormat = itemView.context.getString(R.string.more)
+                    val additionText = String.format(additionFormat,bean.additionAmount)
+                    additionAmountTv.text = additionText
                 }else{
-                    view3.visibility = View.GONE
+                    additionAmountTv.visibility = View.GONE
                 }
                 itemView.setOnClickListener {
                     // Selection is matched by amount value, so two beans with the same amount are

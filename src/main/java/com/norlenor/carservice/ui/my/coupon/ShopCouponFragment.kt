@@ -15,7 +15,6 @@ import com.norlenor.carservice.ui.my.api.GetCouponListApi
 import com.norlenor.carservice.ui.my.model.ParckingCouponBean
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
-import com.hjq.http.listener.OnHttpListener
 import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -50,7 +49,7 @@ class ShopCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
             .api(
                 GetCouponListApi().setType("3").setPageSize("10").setPageNum(pageNum.toString())
             ).request(object :
-                BusinessCallback<HttpListData<ParckingCouponBean?>?>(mActivity as OnHttpListener<*>?) {
+                BusinessCallback<HttpListData<ParckingCouponBean?>?>(mActivity) {
                 override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
@@ -69,7 +68,7 @@ class ShopCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
             .api(
                 GetCouponListApi().setType("3").setPageSize("10").setPageNum(pageNum.toString())
             ).request(object :
-                BusinessCallback<HttpListData<ParckingCouponBean?>?>(mActivity as OnHttpListener<*>?) {
+                BusinessCallback<HttpListData<ParckingCouponBean?>?>(mActivity) {
                 override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())

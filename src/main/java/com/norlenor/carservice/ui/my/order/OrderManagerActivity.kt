@@ -157,13 +157,13 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
             // other states open OrderDetailActivity with key "orderBean".
             when(bean.state){
                 "停车中"->{
-                    starActivity(PartPayActivity::class.java,"bean",adapter.data[position] as HomePartOrderBean)
+                    starActivity(PartPayActivity::class.java,"bean",bean)
                 }
                 "待缴费"->{
-                    starActivity(PartPayActivity::class.java,"bean",adapter.data[position] as HomePartOrderBean)
+                    starActivity(PartPayActivity::class.java,"bean",bean)
                 }
                 else->{
-                    starActivity(OrderDetailActivity::class.java,"orderBean",adapter.data[position] as HomePartOrderBean)
+                    starActivity(OrderDetailActivity::class.java,"orderBean",bean)
                 }
             }
         }

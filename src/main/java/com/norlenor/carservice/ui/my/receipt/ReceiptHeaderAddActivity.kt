@@ -48,12 +48,11 @@ class ReceiptHeaderAddActivity: BaseActivity<EmptyPresenter, BaseModel>() {
             Function6<CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, Boolean> { charSequence1, charSequence2, charSequence3, charSequence4, charSequence5, charSequence6 ->
                 charSequence1.isNotEmpty() && charSequence2.isNotEmpty() && charSequence3.isNotEmpty() && charSequence4.isNotEmpty() && charSequence5.isNotEmpty() && charSequence6.isNotEmpty()
             }
-        ).subscribe { booleanValue ->
-            val enableCompute = booleanValue
+        ).subscribe { allFilled ->
             // combineLatest emits once every field has emitted. textChanges emits the current text
             // on subscribe, so the button starts disabled while the fields are empty. Whitespace
             // alone counts as filled.
-            findViewById<TextView>(R.id.btn_tv)?.isEnabled = enableCompute
+            findViewById<TextView>(R.id.btn_tv)?.isEnabled = allFilled
         }
 
         this@ReceiptHeaderAddActivity.findViewById<View>(R.id.btn_tv).clicks().subscribe {
