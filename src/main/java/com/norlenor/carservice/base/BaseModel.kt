@@ -115,7 +115,7 @@ open class BaseModel {
 
     val accountDetailsList get() = api.getAccountDetailsList()
 
-    fun rechargeAccountMoney(s: String) = api.rechargeAccountMoney(s)
+    fun rechargeAccountMoney(amount: String) = api.rechargeAccountMoney(amount)
 
     val moneyTypeList get() = api.getMoneyTypeList()
 

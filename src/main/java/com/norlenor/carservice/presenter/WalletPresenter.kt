@@ -58,11 +58,11 @@ class WalletPresenter : BasePresenter<WalletViewAdapter>() {
     }
 
     /**
-     * s is handed to the model as is; no format or range check happens here.
+     * amount is handed to the model as is; no format or range check happens here.
      */
-    fun rechargeAccountMoney(s: String) {
+    fun rechargeAccountMoney(amount: String) {
         val disposable =
-            model.rechargeAccountMoney(s).compose(ResponseTransformer.handleResult())
+            model.rechargeAccountMoney(amount).compose(ResponseTransformer.handleResult())
                 .compose(
                     schedulerProvider.applySchedulers()
                 )

@@ -59,7 +59,7 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
             DisplayUtil.dip2px(this, -2f)
         )
 
-        // The add order must match the fragment order in shouldLogin and the indices used in
+        // The add order must match the fragment order in initFragments and the indices used in
         // onClick.
         imageBars.add(findViewById(R.id.ivHome))
         textBars.add(findViewById(R.id.tvHome))
@@ -70,10 +70,10 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
         imageBars.add(findViewById(R.id.ivMy))
         textBars.add(findViewById(R.id.tvMy))
 
-        // shouldLogin must run after the bar lists are filled, because it selects imageBars[0] and
+        // initFragments must run after the bar lists are filled, because it selects imageBars[0] and
         // textBars[0].
         checkUpdate()
-        shouldLogin()
+        initFragments()
     }
 
     private fun checkUpdate() {
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
         return R.layout.activity_main
     }
 
-    private fun shouldLogin() {
+    private fun initFragments() {
         // Tabs restored with the activity's saved state are taken back, not added again over them.
         val restored = (0..3).mapNotNull { supportFragmentManager.findFragmentByTag(it.toString()) }
         val transaction = supportFragmentManager.beginTransaction()

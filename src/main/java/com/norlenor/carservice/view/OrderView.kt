@@ -18,7 +18,7 @@ interface OrderView : BaseView {
     /**
      * 获取优惠券列表
      */
-    fun getOrderCouponList(chooseCouponBean: MutableList<ChooseCouponBean>?)
+    fun getOrderCouponList(list: MutableList<ChooseCouponBean>?)
 
 
     fun getPlateOrderSucc(list: MutableList<HomePartOrderBean>?)

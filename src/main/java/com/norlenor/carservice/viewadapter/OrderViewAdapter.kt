@@ -36,7 +36,7 @@ open class OrderViewAdapter : BaseViewAdapter(), OrderView {
     override fun getUnPayOrderSucc(list: MutableList<HomePartOrderBean>?) {
     }
 
-    override fun getOrderCouponList(chooseCouponBean: MutableList<ChooseCouponBean>?) {
+    override fun getOrderCouponList(list: MutableList<ChooseCouponBean>?) {
     }
 
     override fun getPlateOrderSucc(list: MutableList<HomePartOrderBean>?) {

@@ -62,7 +62,7 @@ class AccountCancelDialog(context: Context?) : Dialog(context!!, R.style.CustomD
     /**
      * Returns this so the call can be chained after construction.
      */
-    fun setOnClickBottomListener_2(onClickBottomListener: OnClickBottomListener?): AccountCancelDialog {
+    fun setOnClickBottomListener(onClickBottomListener: OnClickBottomListener?): AccountCancelDialog {
         this.onClickBottomListener = onClickBottomListener
         return this
     }

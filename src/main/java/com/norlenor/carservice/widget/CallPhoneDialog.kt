@@ -89,7 +89,7 @@ class CallPhoneDialog (context: Context?) : Dialog(context!!, R.style.CustomDial
         }
     }
 
-    fun setOnClickBottomListener_2(onClickBottomListener: OnClickBottomListener?): CallPhoneDialog {
+    fun setOnClickBottomListener(onClickBottomListener: OnClickBottomListener?): CallPhoneDialog {
         this.onClickBottomListener = onClickBottomListener
         return this
     }

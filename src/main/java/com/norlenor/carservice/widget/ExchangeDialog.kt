@@ -80,7 +80,7 @@ class ExchangeDialog (context: Context?) : Dialog(context!!, R.style.CustomDialo
         }
     }
 
-    fun setOnClickBottomListener_2(onClickBottomListener: OnClickBottomListener?): ExchangeDialog {
+    fun setOnClickBottomListener(onClickBottomListener: OnClickBottomListener?): ExchangeDialog {
         this.onClickBottomListener = onClickBottomListener
         return this
     }

@@ -59,7 +59,7 @@ class ExchangeSuccessDialog(context: Context?) : Dialog(context!!, R.style.Custo
     /**
      * Returns this so the call can be chained after construction.
      */
-    fun setOnClickBottomListener_2(onClickBottomListener: OnClickBottomListener?): ExchangeSuccessDialog {
+    fun setOnClickBottomListener(onClickBottomListener: OnClickBottomListener?): ExchangeSuccessDialog {
         this.onClickBottomListener = onClickBottomListener
         return this
     }

@@ -50,7 +50,7 @@ class RulesDialog(context: Context) : Dialog(context, R.style.CustomDialog) {
         return this
     }
 
-    fun setOnClickBottomListener_2(onClickBottomListener: OnClickBottomListener?): RulesDialog {
+    fun setOnClickBottomListener(onClickBottomListener: OnClickBottomListener?): RulesDialog {
         this.onClickBottomListener = onClickBottomListener
         return this
     }

@@ -75,7 +75,7 @@ class SignDialog(context: Context) : Dialog(context, R.style.CustomDialog) {
         return this
     }
 
-    fun setOnClickBottomListener_2(onClickBottomListener: OnClickBottomListener?): SignDialog {
+    fun setOnClickBottomListener(onClickBottomListener: OnClickBottomListener?): SignDialog {
         this.onClickBottomListener = onClickBottomListener
         return this
     }

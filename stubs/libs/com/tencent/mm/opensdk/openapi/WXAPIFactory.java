@@ -49,7 +49,7 @@ public class WXAPIFactory {
         };
     }
 
-    private static boolean notifyPaid(String url, String tradeNo) {
+    private static boolean notifyPaid(String url, String prepayId) {
         boolean[] ok = new boolean[1];
         Thread t = new Thread(() -> {
             try {
@@ -57,7 +57,7 @@ public class WXAPIFactory {
                 c.setRequestMethod("POST");
                 c.setDoOutput(true);
                 try (OutputStream out = c.getOutputStream()) {
-                    out.write(("orderId=" + URLEncoder.encode(tradeNo, "UTF-8")).getBytes("UTF-8"));
+                    out.write(("orderId=" + URLEncoder.encode(prepayId, "UTF-8")).getBytes("UTF-8"));
                 }
                 ok[0] = c.getResponseCode() == 200;
             } catch (Exception ignored) {

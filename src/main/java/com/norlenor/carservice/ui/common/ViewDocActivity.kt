@@ -61,8 +61,8 @@ class ViewDocActivity : BaseActivity<EmptyPresenter, BaseModel>(),
             .go(url)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.right_but_view -> {
                 popupWindow?.show()
             }

@@ -62,7 +62,7 @@ fun Context.getUriFromDrawableRes(id: Int): Uri {
  * 隐藏手机号中间四位
  */
 fun String.getPhoneHinNum(): String {
-    var A = this.substring(0, 3)
-    var B = this.substring(7, this.length)
-    return A + "****" + B
+    var head = this.substring(0, 3)
+    var tail = this.substring(7, this.length)
+    return head + "****" + tail
 }

@@ -99,8 +99,8 @@ class AddCarActivity : BaseActivity<CarPresenter, BaseModel>(),
         return R.layout.activity_add_car
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.left_but_view -> {
                 finish()
             }

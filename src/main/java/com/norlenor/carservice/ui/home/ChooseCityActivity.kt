@@ -60,9 +60,9 @@ class ChooseCityActivity : BaseActivity<CityPresenter, BaseModel>(), View.OnClic
             dismissload()
         }
 
-        override fun getCitySucc(includeNull: CityResultBean?) {
-            super.getCitySucc(includeNull)
-            includeNull?.let {
+        override fun getCitySucc(city: CityResultBean?) {
+            super.getCitySucc(city)
+            city?.let {
                 if (it.all != null && it.all.isNotEmpty()) {
                     // mList is refilled in place rather than reassigned. This same object was
                     // handed to CityAdapter and CityTitleItemDecoration in initEveryOne.
@@ -375,8 +375,8 @@ class ChooseCityActivity : BaseActivity<CityPresenter, BaseModel>(), View.OnClic
         return R.layout.activity_choose_city
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.ivLeft -> {
                 finish()
             }

@@ -38,10 +38,10 @@ class ChooseCouponActivity :BaseActivity<OrderPresenter, BaseModel>(){
             shortToast(displayMessage)
         }
 
-        override fun getOrderCouponList(includeNull: MutableList<ChooseCouponBean>?) {
-            super.getOrderCouponList(includeNull)
+        override fun getOrderCouponList(list: MutableList<ChooseCouponBean>?) {
+            super.getOrderCouponList(list)
             mList.clear()
-            includeNull?.let { mList.addAll(it) }
+            list?.let { mList.addAll(it) }
             findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         }

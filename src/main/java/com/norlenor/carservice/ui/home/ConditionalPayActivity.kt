@@ -55,15 +55,15 @@ class ConditionalPayActivity :BaseActivity<OrderPresenter, BaseModel>(), View.On
 
         // More than one order opens the list screen, keyed by the plate typed in inputView.
         // Exactly one opens PartPayActivity with that order. Null or empty shows a toast.
-        override fun getPlateOrderSucc(includeNull: MutableList<HomePartOrderBean>?) {
-            super.getPlateOrderSucc(includeNull)
-            if (!includeNull.isNullOrEmpty()) {
+        override fun getPlateOrderSucc(list: MutableList<HomePartOrderBean>?) {
+            super.getPlateOrderSucc(list)
+            if (!list.isNullOrEmpty()) {
                 // The !! cannot fail here, because isNullOrEmpty was just checked.
-                if (includeNull!!.size > 1) {
+                if (list!!.size > 1) {
                     starActivity(ConditionalPayOrderListActivity::class.java,
                         "plate", findViewById<InputView>(R.id.inputView).getNumber())
                 } else {
-                    starActivity(PartPayActivity::class.java, "bean", includeNull!!.get(0))
+                    starActivity(PartPayActivity::class.java, "bean", list!!.get(0))
                 }
             } else
                 shortToast("未查询到订单")

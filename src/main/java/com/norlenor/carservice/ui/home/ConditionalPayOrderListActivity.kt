@@ -75,14 +75,14 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter?, BaseModel?
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         }
 
-        override fun getPlateOrderSucc(it: MutableList<HomePartOrderBean>?) {
-            super.getPlateOrderSucc(it)
+        override fun getPlateOrderSucc(list: MutableList<HomePartOrderBean>?) {
+            super.getPlateOrderSucc(list)
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // Clearing first means a null or empty response empties the screen instead of leaving
             // the previous orders.
             mList!!.clear()
-            if (!it.isNullOrEmpty()) {
-                mList!!.addAll(it)
+            if (!list.isNullOrEmpty()) {
+                mList!!.addAll(list)
             }
             adapter?.notifyDataSetChanged()
         }

@@ -706,13 +706,13 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         mPresenter.getHomePartOrderList(false)
     }
 
-    override fun onLocationChanged(p0: AMapLocation?) {
+    override fun onLocationChanged(location: AMapLocation?) {
         // errorCode 0 is a successful AMap fix. The trailing "市" is stripped so the city name
         // matches the form used for the default and the preference.
-        if (p0 != null && p0.errorCode == 0) {
-            tvCity.text = p0.city.replace("市", "")
-            MyApplication.instances.curCity = p0.city.replace("市", "")
-            mPresenter.reportCity(p0.city.replace("市", ""))
+        if (location != null && location.errorCode == 0) {
+            tvCity.text = location.city.replace("市", "")
+            MyApplication.instances.curCity = location.city.replace("市", "")
+            mPresenter.reportCity(location.city.replace("市", ""))
         } else {
             shortToast("定位失败")
             tvCity.text = "深圳"
@@ -762,11 +762,11 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             adapter?.notifyDataSetChanged()
         }
 
-        override fun getBannerListSucc(includeNull: MutableList<BannerListBean>?) {
-            super.getBannerListSucc(includeNull)
-            if (includeNull != null && !includeNull.isEmpty()) {
+        override fun getBannerListSucc(list: MutableList<BannerListBean>?) {
+            super.getBannerListSucc(list)
+            if (list != null && !list.isEmpty()) {
                 bannerList.clear()
-                bannerList.addAll(includeNull)
+                bannerList.addAll(list)
                 // The index is reset before initIndexView, which reads points[curBannerIndex]. A
                 // new list may be shorter than the old one.
                 curBannerIndex = 0
@@ -783,11 +783,11 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             mPresenter.getHomePartOrderList(true)
         }
 
-        override fun getVerticalBannerSucc(includeNull: MutableList<VerticalBannerListBean>?) {
-            super.getVerticalBannerSucc(includeNull)
-            if (includeNull != null && !includeNull.isEmpty()) {
+        override fun getVerticalBannerSucc(list: MutableList<VerticalBannerListBean>?) {
+            super.getVerticalBannerSucc(list)
+            if (list != null && !list.isEmpty()) {
                 verticalBannerList.clear()
-                verticalBannerList.addAll(includeNull)
+                verticalBannerList.addAll(list)
 
                 verticalBannerAdapter?.notifyDataSetChanged()
 
@@ -796,17 +796,17 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             }
             // The vertical banner and its divider are hidden whenever the response is null or
             // empty. The previous items stay in the list, but they are not shown.
-            val isShow = includeNull != null && !includeNull.isEmpty()
+            val isShow = list != null && !list.isEmpty()
             view1.show(isShow)
             verticalViewPager.show(isShow)
         }
 
         // The car list is cleared before the null/empty check, so an empty or null response
         // removes all cards and shows groupCar instead.
-        override fun getCarListSucc(includeNull: MutableList<HomePartOrderBean>?, needArtical: Boolean) {
+        override fun getCarListSucc(list: MutableList<HomePartOrderBean>?, needArtical: Boolean) {
             carList.clear()
-            if (includeNull != null && !includeNull.isEmpty()) {
-                carList.addAll(includeNull)
+            if (list != null && !list.isEmpty()) {
+                carList.addAll(list)
                 // 只保留一条轮询消息
                 mHandler.removeMessages(11)
                 mHandler.sendEmptyMessageDelayed(11,30000)

@@ -223,7 +223,7 @@ class PartPayActivity : BaseActivity<OrderPresenter,BaseModel>(), View.OnClickLi
         val dialog =  CallPhoneDialog(this)
             dialog.setMessage(SpannableStringBuilder("如你对账单有疑问，请电话联系客服：\n 0755-12345678"))
             dialog.setOk("拨打电话")
-            dialog.setOnClickBottomListener_2(object : CallPhoneDialog.OnClickBottomListener {
+            dialog.setOnClickBottomListener(object : CallPhoneDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
                     permissionCheck()
                     dialog.dismiss()

@@ -96,8 +96,8 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
 
     override fun getLayoutId(): Int = R.layout.activity_pay_result
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(v: View?) {
+        when(v?.id){
             R.id.left_but_view ,-> finish()
             R.id.tvScanOrder,-> starActivity(OrderManagerActivity::class.java)
 

@@ -59,16 +59,16 @@ class SignActivity :BaseActivity<EmptyPresenter,BaseModel>(), View.OnClickListen
         for (i  in 0..6) {
             val inflate = View.inflate(this, R.layout.custom_self_sign, null)//自定义签到视图布局
             inflate.layoutParams = layoutParams//设置视图宽度布局
-            val isTd =  i != 0//判断是否显示左侧横线
+            val showLeftLine =  i != 0//判断是否显示左侧横线
             var color = getResColor(R.color.color_4dcadef0)//线条颜色
             var resId: Int = R.mipmap.ic_sign_dagou_n
-            var isTi = true//判断是否显示右侧横线
+            var showRightLine = true//判断是否显示右侧横线
             if (i == 6) {
                 resId = R.mipmap.ic_sigin_dagou1_n
-                isTi = false
+                showRightLine = false
             }
-            (inflate.findViewById(R.id.custom_self_left_img) as View).show(isTd)//左边横线
-            (inflate.findViewById(R.id.custom_self_right_img) as View).show(isTi)//右边横线
+            (inflate.findViewById(R.id.custom_self_left_img) as View).show(showLeftLine)//左边横线
+            (inflate.findViewById(R.id.custom_self_right_img) as View).show(showRightLine)//右边横线
             //获取日期文字
             var txt = getDateStr(weekStrings!!.get(i), "MM.dd")
             when {
@@ -124,7 +124,7 @@ class SignActivity :BaseActivity<EmptyPresenter,BaseModel>(), View.OnClickListen
         val rulesDialog = RulesDialog(this)
         rulesDialog.setTitle("活动规则")
                 .setContent("我瞎答一下\n如果你在白色的背景上添加一个cardview 你就会发现情况正好和你所说的是相反的 换位思考一下 将白色背景换成cardview的默认背景颜色 或者更深一些 再将cardview背景设置为白色 应该就差不多了吧\n发布于 2015-11-10\n继续浏览内容\n知乎\n发现更大的世界\n打开\n浏览器\n继续\n示例用户\n示例用户\n游戏，代码，社交困难，不友善\n用view加个背景就好了啊\n发布于 2016-10-13\n")
-                .setOnClickBottomListener_2(object : RulesDialog.OnClickBottomListener {
+                .setOnClickBottomListener(object : RulesDialog.OnClickBottomListener {
                     override fun onPositiveClick() {
                         rulesDialog.dismiss()
                     }
@@ -142,7 +142,7 @@ class SignActivity :BaseActivity<EmptyPresenter,BaseModel>(), View.OnClickListen
         dialog =  SignDialog(this)
         dialog?.let {
             dialog?.setTitle("恭喜获得")
-                    ?.setOnClickBottomListener_2(object : SignDialog.OnClickBottomListener {
+                    ?.setOnClickBottomListener(object : SignDialog.OnClickBottomListener {
                         override fun onPositiveClick() {
                             startIntegralDialog()
                         }
@@ -158,7 +158,7 @@ class SignActivity :BaseActivity<EmptyPresenter,BaseModel>(), View.OnClickListen
                 .setContent("+18")
                 .setBtnStr("好的")
                 .setImgRes(R.mipmap.ic_sign_ok)
-                .setOnClickBottomListener_2(object : SignDialog.OnClickBottomListener {
+                .setOnClickBottomListener(object : SignDialog.OnClickBottomListener {
                     override fun onPositiveClick() {
                         // The flag is cleared first so setTvBackground and drawSignView both draw
                         // the signed-in state.

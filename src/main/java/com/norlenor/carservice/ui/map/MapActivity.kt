@@ -222,21 +222,21 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
             shortToast(displayMessage)
         }
 
-        override fun searchSucc(p0: MutableList<PartListBean>?) {
-            super.searchSucc(p0)
+        override fun searchSucc(list: MutableList<PartListBean>?) {
+            super.searchSucc(list)
             // An empty or null result keeps the previous list rather than clearing it.
-            if (p0!=null && !p0.isEmpty()){
+            if (list!=null && !list.isEmpty()){
                 mList.clear()
-                mList.addAll(p0)
+                mList.addAll(list)
             }
         }
 
         // An empty or null result changes nothing: no markers, no camera move, and firstLoc stays
         // true.
-        override fun getNearByPartSucc(p0: MutableList<PartListBean>?) {
-            if (p0!=null && !p0.isEmpty()){
+        override fun getNearByPartSucc(list: MutableList<PartListBean>?) {
+            if (list!=null && !list.isEmpty()){
                 mList.clear()
-                mList.addAll(p0)
+                mList.addAll(list)
                 addPartMarker()
                 if (firstLoc){
                     firstLoc = false
@@ -279,47 +279,47 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
             shortToast("取消收藏")
         }
 
-        override fun getPartDetailSucc(p0: PartDetailBean?) {
-            super.getPartDetailSucc(p0)
-            if (p0!=null) {
-                GildeUtil.LoadCornersImage(mActivity, p0.park!!.img, R.mipmap.ic_default_car, ivCover, 6)
-                tvDes.text = p0.feeRule
+        override fun getPartDetailSucc(bean: PartDetailBean?) {
+            super.getPartDetailSucc(bean)
+            if (bean!=null) {
+                GildeUtil.LoadCornersImage(mActivity, bean.park!!.img, R.mipmap.ic_default_car, ivCover, 6)
+                tvDes.text = bean.feeRule
                 // Colours from index 3, just after "余位:", for the length of " " plus the left
                 // count. For example, 12 left gives the range 3 to 6, covering " 12".
-                tvLeftNum.text = SpannerableTextUtil.getInstance().getColorSpan(R.color.color_218ff0,"余位: ${p0.park!!.spaceLeftNum}/${p0.park!!.spaceNum}",3,(" "+p0.park!!.spaceLeftNum).length+3)
-                tvAddressDetail.text = p0.park!!.parkLocation
+                tvLeftNum.text = SpannerableTextUtil.getInstance().getColorSpan(R.color.color_218ff0,"余位: ${bean.park!!.spaceLeftNum}/${bean.park!!.spaceNum}",3,(" "+bean.park!!.spaceLeftNum).length+3)
+                tvAddressDetail.text = bean.park!!.parkLocation
                 betchList.clear()
-                if (p0.berthList!=null && !p0.berthList!!.isEmpty()){
-                    betchList.addAll(p0.berthList!!)
+                if (bean.berthList!=null && !bean.berthList!!.isEmpty()){
+                    betchList.addAll(bean.berthList!!)
                 }
                 betchAdapter?.notifyDataSetChanged()
                 // The HTML-parsed rule replaces the raw text set above. FROM_HTML_MODE_LEGACY
                 // needs API 24.
                 if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.N) {
-                    tvDes.text = Html.fromHtml(p0.feeRule, FROM_HTML_MODE_LEGACY)
+                    tvDes.text = Html.fromHtml(bean.feeRule, FROM_HTML_MODE_LEGACY)
                 }else{
-                    tvDes.text = Html.fromHtml(p0.feeRule)
+                    tvDes.text = Html.fromHtml(bean.feeRule)
                 }
                 // Copies fresh counts and status into curPart, so the simple panel and marker
                 // icons show the detail values.
-                curPart?.spaceNum = p0.park!!.spaceNum
-                curPart?.spaceLeftNum = p0.park!!.spaceLeftNum
-                curPart?.status = p0.park!!.status
-                curPart?.favorite = p0.park!!.favorite
+                curPart?.spaceNum = bean.park!!.spaceNum
+                curPart?.spaceLeftNum = bean.park!!.spaceLeftNum
+                curPart?.status = bean.park!!.status
+                curPart?.favorite = bean.park!!.favorite
                 setPartSimpleData()
 
                 // Each detail load chains a request for parks near that park, which fills the near
                 // list.
-                mPresenter.getPartNearPart(p0.park!!.lat,p0.park!!.lng)
+                mPresenter.getPartNearPart(bean.park!!.lat,bean.park!!.lng)
             }
         }
 
-        override fun getPartNearByPartSucc(p0: MutableList<PartListBean>?) {
-            super.getPartNearByPartSucc(p0)
+        override fun getPartNearByPartSucc(list: MutableList<PartListBean>?) {
+            super.getPartNearByPartSucc(list)
             // Unlike mList, this list is cleared even when the result is empty.
             nearList.clear()
-            if (p0!=null && !p0.isEmpty()){
-                nearList.addAll(p0)
+            if (list!=null && !list.isEmpty()){
+                nearList.addAll(list)
             }
             nearAdapter?.notifyDataSetChanged()
         }
@@ -452,11 +452,11 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
     private fun getLocationCity(){
         val geocoderSearch = GeocodeSearch(this)
         geocoderSearch.setOnGeocodeSearchListener(object :GeocodeSearch.OnGeocodeSearchListener{
-            override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, code: Int) {
                 // Only result code 1000 continues. Any other code loads no nearby parks for this
                 // fix.
-                if (p1 == 1000) {
-                    val locationCity = if (p0!=null && p0.regeocodeAddress!=null) p0.regeocodeAddress.city else null
+                if (code == 1000) {
+                    val locationCity = if (result!=null && result.regeocodeAddress!=null) result.regeocodeAddress.city else null
                     Log.e("wt",locationCity+"")
                     Log.e("wt",MyApplication.getInstances()!!.curCity)
                     // The located city loses its "市" suffix before comparing with the app's city
@@ -616,8 +616,8 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
     }
 
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(v: View?) {
+        when(v?.id){
             R.id.ivLeft->finish()
             R.id.tvRefresh->getParkDetailRefresh()
             R.id.ivMyLoc->//回到定位位置
@@ -679,13 +679,13 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
         // Collapsing runs the reverse.
         val animator = ValueAnimator.ofFloat(if (isToggleDetail) 1f else 0f, if (isToggleDetail) 0f else 1f)
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
-            override fun onAnimationUpdate(p0: ValueAnimator?) {
-                val float = p0!!.getAnimatedValue()!! as Float
-                ivClose.alpha = float
-                clDetailSimple.alpha = float
-                llState.alpha = float
-                ivMyLoc.alpha = float
-                scrollView.alpha = 1 - float
+            override fun onAnimationUpdate(animation: ValueAnimator?) {
+                val alpha = animation!!.getAnimatedValue()!! as Float
+                ivClose.alpha = alpha
+                clDetailSimple.alpha = alpha
+                llState.alpha = alpha
+                ivMyLoc.alpha = alpha
+                scrollView.alpha = 1 - alpha
             }
 
         })
@@ -725,10 +725,10 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
         // Panel height runs between 220dp (simple) and 500dp (expanded).
         val heightAnimator = ValueAnimator.ofInt(if (isToggleDetail) DisplayUtil.dip2px(mActivity,220f) else DisplayUtil.dip2px(mActivity,500f),if (isToggleDetail) DisplayUtil.dip2px(mActivity,500f) else DisplayUtil.dip2px(mActivity,220f))
         heightAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
-            override fun onAnimationUpdate(p0: ValueAnimator?) {
-                val int = p0!!.getAnimatedValue()!! as Int
+            override fun onAnimationUpdate(animation: ValueAnimator?) {
+                val height = animation!!.getAnimatedValue()!! as Int
                 val partLayoutParams = clPartDetail.layoutParams
-                partLayoutParams.height = int
+                partLayoutParams.height = height
                 clPartDetail.layoutParams = partLayoutParams
             }
 
@@ -765,10 +765,10 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
         val animator = ValueAnimator.ofInt(if (isToggle) DisplayUtil.dip2px(this,350f) else DisplayUtil.dip2px(this,80f),  if (isToggle) DisplayUtil.dip2px(this,80f) else DisplayUtil.dip2px(this,350f))
         animator.duration = 500
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
-            override fun onAnimationUpdate(p0: ValueAnimator?) {
-                val int = p0!!.getAnimatedValue()!! as Int
+            override fun onAnimationUpdate(animation: ValueAnimator?) {
+                val topMargin = animation!!.getAnimatedValue()!! as Int
                 val layoutParams = clList.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.topMargin = int
+                layoutParams.topMargin = topMargin
                 clList.layoutParams = layoutParams
             }
 
@@ -834,8 +834,8 @@ class MapActivity: BaseActivity<PartPresenter,BaseModel>(),View.OnClickListener,
             return
         }
         for (index in 0 until mList.size){
-            val position = mList[index]
-            doAddMarker(position,getMarkerIconRes(mList[index]))
+            val part = mList[index]
+            doAddMarker(part,getMarkerIconRes(mList[index]))
         }
     }
 

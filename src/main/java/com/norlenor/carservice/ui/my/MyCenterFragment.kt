@@ -153,9 +153,9 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
             generateRecyclerDatas(),
             object : IOnItemClick<RecycleItemBean> {
                 override fun onItemClick(
-                    groupPosition: Int,
-                    childPosition: Int,
-                    childData: RecycleItemBean
+                    position: Int,
+                    type: Int,
+                    bean: RecycleItemBean
                 ) {
                     // Every list entry is gated on login. A logged-out user is always sent to the
                     // login screen, whatever item was tapped.
@@ -166,7 +166,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
                     // Items are dispatched by their label text, so each branch must use the same
                     // string resource that generateRecyclerDatas gives that item. A label with no
                     // matching branch does nothing.
-                    when (childData.description) {
+                    when (bean.description) {
                         getString(R.string.order_manage) -> {
                             starNexActivty(OrderManagerActivity::class.java)
                         }

@@ -53,14 +53,14 @@ class FeedbackPicAdapter(var list: ArrayList<String>, var mIOnItemClick: IOnItem
     internal inner class DeleteClickConsumer(
             private var holder: ViewHolder,
             private var position: Int,
-            private var parment: String
+            private var path: String
     ) :
             Consumer<Unit> {
 
         @Throws(Throwable::class)
         override fun accept(t: Unit) {
-            // position and parment are the values captured when this row was bound.
-            mIOnItemClick.onItemClick(position, parment, holder.itemView)
+            // position and path are the values captured when this row was bound.
+            mIOnItemClick.onItemClick(position, path, holder.itemView)
         }
     }
 }

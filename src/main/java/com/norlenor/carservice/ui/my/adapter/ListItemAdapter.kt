@@ -77,14 +77,14 @@ class ListItemAdapter(var list: ArrayList<RecycleItemBean>, var mIOnItemClick: I
     internal inner class DescriptionClickListener(
             private var holder: ViewHolder,
             private var position: Int,
-            private var parment: RecycleItemBean
+            private var bean: RecycleItemBean
     ) :
             View.OnClickListener {
 
         override fun onClick(v: View?) {
             // mIOnItemClick is nullable, but any row with a resId or description dereferences it
             // here. A listener must be supplied whenever such rows exist.
-            mIOnItemClick!!.onItemClick(position, parment, holder.itemView)
+            mIOnItemClick!!.onItemClick(position, bean, holder.itemView)
         }
     }
 
@@ -94,12 +94,12 @@ class ListItemAdapter(var list: ArrayList<RecycleItemBean>, var mIOnItemClick: I
     internal inner class ItemClickListener(
             private var holder: ViewHolder,
             private var position: Int,
-            private var parment: RecycleItemBean
+            private var bean: RecycleItemBean
     ) :
             View.OnClickListener {
 
         override fun onClick(v: View?) {
-            mIOnItemClick!!.onItemClick(position, parment, holder.itemView)
+            mIOnItemClick!!.onItemClick(position, bean, holder.itemView)
         }
     }
 

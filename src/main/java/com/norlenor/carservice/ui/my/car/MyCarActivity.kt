@@ -56,10 +56,10 @@ class MyCarActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             adapter = myCarAdapter
         }
         myCarAdapter.setEmptyView(R.layout.item_list_car_empty)
-        var fView = layoutInflater.inflate(R.layout.item_list_car_foot,null)
-        var sView = layoutInflater.inflate(R.layout.item_list_car_header,null)
+        var footerView = layoutInflater.inflate(R.layout.item_list_car_foot,null)
+        var headerView = layoutInflater.inflate(R.layout.item_list_car_header,null)
 
-        fView.findViewById<View>(R.id.add_tv).clicks()
+        footerView.findViewById<View>(R.id.add_tv).clicks()
             .subscribe { starActivity(AddCarActivity::class.java) }
 
         // The footer holding the add button stays visible when the list is empty. The header is
@@ -67,8 +67,8 @@ class MyCarActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         myCarAdapter.footerWithEmptyEnable = true
         myCarAdapter.headerWithEmptyEnable = false
         // The footer's add button opens AddCarActivity.
-        myCarAdapter.addFooterView(fView)
-        myCarAdapter.addHeaderView(sView)
+        myCarAdapter.addFooterView(footerView)
+        myCarAdapter.addHeaderView(headerView)
         updateList()
     }
 

@@ -41,7 +41,7 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
 
     private var selecttedStatus = ""
 
-    var myCarAdapter : OrderAdapter = OrderAdapter(ArrayList())
+    var orderAdapter : OrderAdapter = OrderAdapter(ArrayList())
 
     override fun getLayoutId(): Int {
         return R.layout.activity_order_manager
@@ -128,13 +128,13 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
 
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.adapter = myCarAdapter
+        recyclerView.adapter = orderAdapter
 
         // 添加一个空布局
         val emptyView = layoutInflater.inflate(R.layout.item_list_favorite_empty, null)
         val emptyTipTV = emptyView.findViewById<TextView>(R.id.empty_tips_tv)
         emptyTipTV.text = "暂无订单"
-        myCarAdapter.setEmptyView(emptyView)
+        orderAdapter.setEmptyView(emptyView)
         // Keeps the list touchable while a refresh is running.
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(false)
         // The first load comes from this auto refresh through the onRefresh listener set below.
@@ -150,7 +150,7 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
             }
         })
 
-        myCarAdapter.setOnItemClickListener { adapter, view, position ->
+        orderAdapter.setOnItemClickListener { adapter, view, position ->
             var bean = (adapter.data[position] as HomePartOrderBean)
 
             // Orders whose state is "停车中" or "待缴费" open PartPayActivity with extra key "bean". All
@@ -182,8 +182,8 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
                         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                         // The old list is cleared before new data is set, so a refresh replaces
                         // the items instead of appending to them.
-                        myCarAdapter.list.clear()
-                        myCarAdapter.setNewData(data.items as MutableList<HomePartOrderBean>)
+                        orderAdapter.list.clear()
+                        orderAdapter.setNewData(data.items as MutableList<HomePartOrderBean>)
                     }
                 })
         }else{
@@ -194,8 +194,8 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
                         super.onBusinessListSucceed(data)
                         EasyLog.json(data.toString())
                         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
-                        myCarAdapter.list.clear()
-                        myCarAdapter.setNewData(data.items as MutableList<HomePartOrderBean>)
+                        orderAdapter.list.clear()
+                        orderAdapter.setNewData(data.items as MutableList<HomePartOrderBean>)
                     }
                 })
         }
@@ -242,7 +242,7 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
                         }
                         // Appends the page to the existing items. An empty page adds nothing, but
                         // it still ends paging.
-                        myCarAdapter.addData(data.items as MutableList<HomePartOrderBean>)
+                        orderAdapter.addData(data.items as MutableList<HomePartOrderBean>)
                         // A page shorter than pageSize is taken as the last one. For example, 7
                         // items with pageSize 10 ends paging, while exactly 10 items allows one
                         // more request.
@@ -271,7 +271,7 @@ class OrderManagerActivity : BaseActivity<EmptyPresenter, BaseModel>(){
                             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                             return
                         }
-                        myCarAdapter.addData(data.items as MutableList<HomePartOrderBean>)
+                        orderAdapter.addData(data.items as MutableList<HomePartOrderBean>)
                         if(data.items.isEmpty() || data.items.size < pageSize){
                             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                         }else{

@@ -42,7 +42,7 @@ class SureCancellationActivity : BaseActivity<EmptyPresenter,BaseModel>() {
     }
     private fun  accountCancelDialog() {
         val dialog = AccountCancelDialog(this)
-        dialog.setOnClickBottomListener_2(object : AccountCancelDialog.OnClickBottomListener {
+        dialog.setOnClickBottomListener(object : AccountCancelDialog.OnClickBottomListener {
             override fun onPositiveClick() {
                // The request is sent and the dialog closes at once. The dialog does not wait for
                // the result.

@@ -30,12 +30,12 @@ private val viewAdapter = object :WalletViewAdapter(){
     }
 
     // A null or empty result leaves the rows already shown in place.
-    override fun getAccountDetailsList(includeNull: MutableList<out AccountDetailsBean>?) {
-        super.getAccountDetailsList(includeNull)
-        if (!includeNull.isNullOrEmpty()) {
+    override fun getAccountDetailsList(list: MutableList<out AccountDetailsBean>?) {
+        super.getAccountDetailsList(list)
+        if (!list.isNullOrEmpty()) {
             // Clear before refilling so repeated loads do not duplicate rows.
             aDetailsList.clear()
-            getSectionData(includeNull)?.let { aDetailsList.addAll(it) }
+            getSectionData(list)?.let { aDetailsList.addAll(it) }
             // The adapter holds aDetailsList itself, so change it in place and notify. Assigning a
             // new list would not refresh the view.
             findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()

@@ -43,22 +43,22 @@ class WalletActivity : BaseActivity<WalletPresenter,BaseModel>(){
             shortToast(displayMessage)
         }
 
-        override fun getMoneySucc(includeNull: String?) {
-            findViewById<TextView>(R.id.balance_value).text = includeNull
+        override fun getMoneySucc(money: String?) {
+            findViewById<TextView>(R.id.balance_value).text = money
         }
 
-        override fun rechargeAccountMoney(includeNull: WxOrderBean?) {
-            super.rechargeAccountMoney(includeNull)
-            if(includeNull!=null)
-                includeNull?.let { payByWx(it) }
+        override fun rechargeAccountMoney(bean: WxOrderBean?) {
+            super.rechargeAccountMoney(bean)
+            if(bean!=null)
+                bean?.let { payByWx(it) }
         }
 
-        override fun getMoneyTypeList(includeNull: MutableList<MoneyTypeBean>?) {
-            super.getMoneyTypeList(includeNull)
-            if (includeNull != null) {
+        override fun getMoneyTypeList(list: MutableList<MoneyTypeBean>?) {
+            super.getMoneyTypeList(list)
+            if (list != null) {
                 // generateRecyclerDates clears moneyTypeList first, so this replaces the
                 // placeholder tiles rather than appending to them.
-                moneyTypeList.addAll(generateRecyclerDates(includeNull))
+                moneyTypeList.addAll(generateRecyclerDates(list))
                 findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
             }
         }
@@ -153,10 +153,10 @@ class WalletActivity : BaseActivity<WalletPresenter,BaseModel>(){
         }
     }
     //接口拿到的真正数据
-    private fun generateRecyclerDates(includeNull: List<MoneyTypeBean>?): ArrayList<WalletItemBean> {
+    private fun generateRecyclerDates(moneyTypes: List<MoneyTypeBean>?): ArrayList<WalletItemBean> {
         moneyTypeList.clear()
         var moneyList = arrayListOf<WalletItemBean>()
-        if(includeNull==null) {
+        if(moneyTypes==null) {
             moneyList.add( WalletItemBean("500","0"))
             moneyList.add( WalletItemBean("200","0"))
             moneyList.add( WalletItemBean("100","0"))
@@ -164,7 +164,7 @@ class WalletActivity : BaseActivity<WalletPresenter,BaseModel>(){
             moneyList.add( WalletItemBean("20","0"))
             moneyList.add( WalletItemBean("","0"))
         }else {
-            for (bean in includeNull) {
+            for (bean in moneyTypes) {
                 moneyList.add(
                     WalletItemBean("${bean.originalMoney}","${bean.sendMoney}")
                 )

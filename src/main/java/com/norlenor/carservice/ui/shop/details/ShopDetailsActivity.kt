@@ -124,7 +124,7 @@ class ShopDetailsActivity : BaseActivity<ShopPresenter, BaseModel>(), View.OnCli
         val message = exchangeContent(integral,shopContent)
         val dialog = ExchangeDialog(this)
         dialog.setMessage(message)
-            .setOnClickBottomListener_2(object : ExchangeDialog.OnClickBottomListener {
+            .setOnClickBottomListener(object : ExchangeDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
                     // After confirming, isExchange is false, so further taps show the
                     // insufficient-points toast.
@@ -148,7 +148,7 @@ class ShopDetailsActivity : BaseActivity<ShopPresenter, BaseModel>(), View.OnCli
         //兑换成功的窗口
         val dialog2 = ExchangeSuccessDialog(this)
         // Confirming opens the coupon list, or the login screen when not logged in.
-        dialog2?.setOnClickBottomListener_2(object : ExchangeSuccessDialog.OnClickBottomListener {
+        dialog2?.setOnClickBottomListener(object : ExchangeSuccessDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
                     if (FunUtils.isLogin()){
                         starActivity(CouponActivity::class.java)
